@@ -1,0 +1,27 @@
+package com.drameria.core.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drameria.core.Id;
+
+public class AdsViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView titleText;
+    public TextView descriptionText;
+    public ImageView thumbnailView;
+
+    final PostAdapter adapter;
+
+    public AdsViewHolder(PostAdapter adapter, View v) {
+        super(v);
+        this.adapter = adapter;
+
+        titleText = (TextView) v.findViewById(Id.textView);
+        descriptionText = (TextView) v.findViewById(Id.textView2);
+        thumbnailView = (ImageView) v.findViewById(Id.imageView);
+
+    }
+}

@@ -1,0 +1,178 @@
+package com.drameria.core.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drameria.core.Drawables;
+import com.drameria.core.Layout;
+import com.drameria.core.StringIds;
+import com.drameria.core.Styles;
+import com.drameria.core.utils.StringUtils;
+import com.drameria.core.models.Category;
+import com.drameria.core.models.Post;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PostAdapter extends RecyclerView.Adapter {
+    private List posts;
+
+    private Context context;
+
+    public PostAdapter(Context context, List posts) {
+        this.posts = posts;
+        this.context = context;
+    }
+
+
+    public Post getItem(int position) {
+        return (Post) posts.get(position);
+    }
+
+    // Clean all elements of the recycler
+    public void clear() {
+        posts.clear();
+    }
+
+    // Add a list of items
+    public void addAll(List list) {
+        posts.addAll(list);
+    }
+
+    @Override
+    public int getItemCount() {
+        return posts.size();
+    }
+
+    // Posts whose description starts with the ad prefix are shown as ads
+    @Override
+    public int getItemViewType(int position) {
+        Post post = getItem(position);
+        if(!TextUtils.isEmpty(post.description)) {
+            String adsCode = context.getString(StringIds.text_adhouse_prefix);
+            if (post.description.startsWith(adsCode)) {
+                return 2;
+            }
+        }
+
+        return 1;
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        final Post post = getItem(position);
+
+        int type = getItemViewType(position);
+
+        // - replace the contents of the view with that element
+
+        if(type == 2){
+            AdsViewHolder adsHolder = (AdsViewHolder) holder;
+            adsHolder.titleText.setText(post.title);
+            adsHolder.descriptionText.setText(post.content);
+
+            adsHolder.titleText.setContentDescription(post.title);
+            adsHolder.descriptionText.setContentDescription(post.content);
+
+            String imageName = "drawable/"+post.thumbnail;
+            int imageResource = context.getResources().getIdentifier(imageName, null, context.getPackageName());
+            adsHolder.thumbnailView.setImageResource(imageResource);
+            adsHolder.thumbnailView.setContentDescription(post.title);
+        }else {
+
+            PostViewHolder2 myHolder = (PostViewHolder2) holder;
+
+            if (post.reviewed) {
+                if (post.readStatus) {
+                    myHolder.titleText.setTextAppearance(context, Styles.readTextStyle);
+                } else {
+                    myHolder.titleText.setTextAppearance(context, Styles.unreadTextStyle);
+                }
+            } else {
+                myHolder.titleText.setTextAppearance(context, Styles.newTextStyle);
+            }
+
+            if (!TextUtils.isEmpty(post.title)) {
+                myHolder.titleText.setText(Html.fromHtml(post.title));
+                myHolder.titleText.setContentDescription(Html.fromHtml(post.title));
+            }
+
+            List<Category> categories = com.drameria.core.models.Post.getCategories(post);
+
+            List<String> _categories = new ArrayList<>();
+            for (Category item : categories) {
+                if (!TextUtils.isEmpty(item.name))
+                    _categories.add(Html.fromHtml(item.name).toString());
+            }
+
+            String categoryStr = StringUtils.join(_categories.toArray(), ", ");
+
+            Bitmap bitmap = null;
+            if (!TextUtils.isEmpty(post.thumbnail)) {
+                byte[] bytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+
+            if (!TextUtils.isEmpty(categoryStr)) {
+                myHolder.categoryText.setText(categoryStr);
+                myHolder.categoryText.setContentDescription(categoryStr);
+            } else {
+                myHolder.categoryText.setText("");
+            }
+
+            if (post.postTime != null) {
+                myHolder.timeText.setVisibility(View.VISIBLE);
+                myHolder.timeText.setText(android.text.format.DateUtils.getRelativeTimeSpanString(post.postTime.getTime()));
+            } else {
+                myHolder.timeText.setVisibility(View.GONE);
+            }
+
+            try {
+
+                if (bitmap != null) {
+                    myHolder.thumbnailView.setImageBitmap(bitmap);
+                } else {
+                    myHolder.thumbnailView.setImageResource(Drawables.ic_post2);
+                }
+                myHolder.thumbnailView.setContentDescription(Html.fromHtml(post.title));
+            } catch (Exception e) {
+                Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+            }
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder holder;
+
+        if(viewType == 2){
+
+            View v = LayoutInflater.from(parent.getContext()).inflate(
+                    Layout.list_ads_itemv2, parent, false);
+
+            holder = new AdsViewHolder(this, v);
+        }else {
+
+            View v = LayoutInflater.from(parent.getContext()).inflate(
+                    Layout.list_post_itemv3, parent, false);
+
+            holder = new PostViewHolder2(this, v);
+
+        }
+
+        return holder;
+    }
+}

@@ -1,0 +1,33 @@
+package com.drameria.core.fragments;
+
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
+
+class ActionExpandListener2
+        implements MenuItemCompat.OnActionExpandListener
+{
+    final PostListFragment fragment;
+
+    ActionExpandListener2(PostListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item)
+    {
+        this.fragment.postAdapter.clear();
+        this.fragment.searchQuery = "";
+        this.fragment.postOffset = 0;
+        this.fragment.postLoaded = false;
+        this.fragment.loadPosts(0);
+
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item)
+    {
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.drameria.core.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.drameria.core.PostActivity;
+import com.drameria.core.StringIds;
+import com.drameria.core.listener.ItemClickCallback;
+import com.drameria.core.models.Post;
+
+class OfflinePostClickListener implements ItemClickCallback {
+    final OfflinePostListFragment fragment;
+
+    OfflinePostClickListener(OfflinePostListFragment offlinepostlistfragment) {
+        fragment = offlinepostlistfragment;
+    }
+
+    @Override
+    public void onItemClick(View view, int i) {
+        Log.d("OfflinePostListFragment", (new StringBuilder()).append("clicked position: ").append(i).toString());
+        if (i < 0) {
+            return;
+        }
+        Post post = fragment.adapter.getPost(i);
+        if (!TextUtils.isEmpty(post.description) && post.description.startsWith(fragment.getActivity().getString(StringIds.text_adhouse_prefix))) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(post.postUrl));
+            fragment.startActivity(intent);
+            return;
+        } else {
+            Intent intent1 = new Intent(fragment.getActivity(), PostActivity.class);
+            intent1.putExtra("arg_post_id", post.getId());
+            fragment.startActivity(intent1);
+            return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.drameria.core.fragments;
+
+import android.support.v7.widget.SearchView;
+
+class SearchCloseListener2
+        implements SearchView.OnCloseListener
+{
+    final PostListFragment fragment;
+
+    SearchCloseListener2(PostListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onClose()
+    {
+        this.fragment.postAdapter.clear();
+        this.fragment.searchQuery = "";
+        this.fragment.postOffset = 0;
+        this.fragment.postLoaded = false;
+        this.fragment.loadPosts(0);
+
+        return true;
+    }
+}

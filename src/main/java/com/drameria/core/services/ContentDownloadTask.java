@@ -1,0 +1,49 @@
+package com.drameria.core.services;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.activeandroid.query.Select;
+import com.drameria.core.models.Post;
+
+import java.util.List;
+
+class ContentDownloadTask implements Runnable {
+
+    final DownloadContentService service;
+
+    ContentDownloadTask(DownloadContentService service) {
+        super();
+
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        Log.d("DownloadContentService", "Run download post content");
+        service.running = true;
+
+        List posts = new Select()
+                .from(Post.class)
+                .where("content is null")
+                .execute();
+
+        if (posts.size() > 0) {
+            service.downloadedCount = 0;
+            service.totalCount = posts.size();
+
+            Intent intent = new Intent();
+            intent.setAction("download_post_content");
+            intent.putExtra("extra_status", "status_starting");
+            LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+
+            for (int i = 0; i < posts.size(); i++) {
+                Post post = (Post) posts.get(i);
+                service.downloadContent(post);
+            }
+
+            service.stopSelf();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.drameria.core.touch;
+
+import android.view.View;
+
+public interface ItemClickCallback {
+    void onItemClick(View view, int p);
+}
