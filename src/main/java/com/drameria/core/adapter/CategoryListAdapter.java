@@ -18,7 +18,7 @@ import com.drameria.core.models.Category;
 import java.util.Iterator;
 import java.util.List;
 
-public class CategoryListAdapter extends ArrayAdapter {
+public class CategoryListAdapter extends ArrayAdapter<Category> {
     private LayoutInflater inflater;
 
     public CategoryListAdapter(Context context, List category) {

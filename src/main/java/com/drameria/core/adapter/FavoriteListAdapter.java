@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class FavoriteListAdapter extends ArrayAdapter {
+public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
     private LayoutInflater inflater;
     private Context context;
 

@@ -3,7 +3,7 @@ package com.drameria.core.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drameria.core.Drawables;
+import com.drameria.core.Drawable;
 import com.drameria.core.Layout;
 import com.drameria.core.StringIds;
-import com.drameria.core.Styles;
-import com.drameria.core.utils.StringUtils;
+import com.drameria.core.Style;
+import com.drameria.core.util.StringUtils;
 import com.drameria.core.models.Category;
 import com.drameria.core.models.Post;
 
@@ -95,12 +95,12 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             if (post.reviewed) {
                 if (post.readStatus) {
-                    myHolder.titleText.setTextAppearance(context, Styles.readTextStyle);
+                    myHolder.titleText.setTextAppearance(context, Style.readTextStyle);
                 } else {
-                    myHolder.titleText.setTextAppearance(context, Styles.unreadTextStyle);
+                    myHolder.titleText.setTextAppearance(context, Style.unreadTextStyle);
                 }
             } else {
-                myHolder.titleText.setTextAppearance(context, Styles.newTextStyle);
+                myHolder.titleText.setTextAppearance(context, Style.newTextStyle);
             }
 
             if (!TextUtils.isEmpty(post.title)) {
@@ -143,7 +143,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 if (bitmap != null) {
                     myHolder.thumbnailView.setImageBitmap(bitmap);
                 } else {
-                    myHolder.thumbnailView.setImageResource(Drawables.ic_post2);
+                    myHolder.thumbnailView.setImageResource(Drawable.ic_post2);
                 }
                 myHolder.thumbnailView.setContentDescription(Html.fromHtml(post.title));
             } catch (Exception e) {

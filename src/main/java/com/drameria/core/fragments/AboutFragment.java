@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.drameria.core.Bools;
+import com.drameria.core.Bool;
 import com.drameria.core.Id;
 import com.drameria.core.InviteActivity;
 import com.drameria.core.Layout;
@@ -53,7 +53,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             twitterButton = (ImageButton) getView().findViewById(Id.buttton_twitter),
                     gplusButton = (ImageButton) getView().findViewById(Id.buttton_gplus);
 
-        if(getResources().getBoolean(Bools.display_more_apps_button)){
+        if(getResources().getBoolean(Bool.display_more_apps_button)){
             moreAppButton.setVisibility(View.VISIBLE);
             facebookButton.setVisibility(View.VISIBLE);
             twitterButton.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.drameria.core.fragments;
 
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.view.MenuItem;
 
 class ActionExpandListener2

@@ -1,7 +1,7 @@
 package com.drameria.core.fragments;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.drameria.core.MainActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.drameria.core.PostActivity;
 import com.drameria.core.StringIds;
-import com.drameria.core.utils.AppPreferences;
+import com.drameria.core.util.AppPreferences;
 
 class DownloadStatusRunnable
         implements Runnable

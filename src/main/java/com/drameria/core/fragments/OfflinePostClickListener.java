@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.drameria.core.PostActivity;
 import com.drameria.core.StringIds;
-import com.drameria.core.listener.ItemClickCallback;
+import com.drameria.core.touch.ItemClickCallback;
 import com.drameria.core.models.Post;
 
 class OfflinePostClickListener implements ItemClickCallback {

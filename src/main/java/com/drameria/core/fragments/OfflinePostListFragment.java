@@ -1,10 +1,10 @@
 package com.drameria.core.fragments;
 
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.MenuIds;
+import com.drameria.core.Menu2;
 import com.drameria.core.adapter.PlayItemAdapter;
-import com.drameria.core.listener.RecyclerItemTouchListener;
+import com.drameria.core.touch.RecyclerItemTouchListener;
 import com.drameria.core.util.AdPostProvider;
 import com.drameria.core.util.DividerItemDecoration;
 import com.drameria.core.models.Post;
@@ -89,7 +89,7 @@ public class OfflinePostListFragment extends BaseFragment {
         }
 
         // The ad post takes the place of the second entry
-        Post adPost = AdPostProvider.getAdPost();
+        Post adPost = AdPostProvider.randomPost();
         if (adPost != null && posts.size() > 5) {
             posts.set(1, adPost);
         }
@@ -142,7 +142,7 @@ public class OfflinePostListFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuIds.menu_post_list, menu);
+        inflater.inflate(Menu2.menu_post_list, menu);
 
         MenuItem searchItem = menu.findItem(Id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);

@@ -3,7 +3,7 @@ package com.drameria.core.fragments;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import com.drameria.core.Id;
 import com.drameria.core.Layout;
 import com.drameria.core.Menu2;
 import com.drameria.core.PostActivity;
-import com.drameria.core.utils.HtmlUtils;
-import com.drameria.core.utils.NetworkUtils;
-import com.drameria.core.utils.PostDownloader;
+import com.drameria.core.util.HtmlUtils;
+import com.drameria.core.util.NetworkUtils;
+import com.drameria.core.util.PostDownloader;
 import com.drameria.core.models.Post;
 
 public class PostFragment

@@ -3,12 +3,12 @@ package com.drameria.core.fragments;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -28,9 +28,9 @@ import com.drameria.core.Layout;
 import com.drameria.core.Menu2;
 import com.drameria.core.StringIds;
 import com.drameria.core.adapter.PostAdapter;
-import com.drameria.core.listeners.RecyclerItemTouchListener;
-import com.drameria.core.utils.AdPostProvider;
-import com.drameria.core.utils.DividerItemDecoration;
+import com.drameria.core.touch.RecyclerItemTouchListener;
+import com.drameria.core.util.AdPostProvider;
+import com.drameria.core.util.DividerItemDecoration;
 import com.drameria.core.models.Category;
 import com.drameria.core.models.Post;
 import com.drameria.core.models.PostCategory;
@@ -156,7 +156,7 @@ public class PostListFragment
             }
 
             // Put the ad post in the second slot
-            Post post = AdPostProvider.getAdPost();
+            Post post = AdPostProvider.randomPost();
             if(post != null && list.size() > 5)
             {
                 list.set(1, post);

@@ -1,6 +1,6 @@
 package com.drameria.core.fragments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 
 class PostScrollListener extends RecyclerView.OnScrollListener {

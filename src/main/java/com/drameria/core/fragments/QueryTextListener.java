@@ -1,6 +1,6 @@
 package com.drameria.core.fragments;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 
 class QueryTextListener

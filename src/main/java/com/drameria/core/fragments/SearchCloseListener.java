@@ -1,6 +1,6 @@
 package com.drameria.core.fragments;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 class SearchCloseListener implements SearchView.OnCloseListener {
     final OfflinePostListFragment fragment;

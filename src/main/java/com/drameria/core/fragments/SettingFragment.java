@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -28,11 +28,11 @@ import android.widget.Toast;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
 import com.drameria.core.Menu2;
-import com.drameria.core.utils.AlarmScheduler;
-import com.drameria.core.utils.AlarmTimeCalculator;
-import com.drameria.core.utils.AppPreferences;
-import com.drameria.core.utils.NotificationHelper;
-import com.drameria.core.utils.ToastUtils;
+import com.drameria.core.util.AlarmScheduler;
+import com.drameria.core.util.AlarmTimeCalculator;
+import com.drameria.core.util.AppPreferences;
+import com.drameria.core.util.NotificationHelper;
+import com.drameria.core.util.ToastUtils;
 import com.drameria.core.models.Post;
 import com.drameria.core.services.DownloadContentService;
 
@@ -84,7 +84,7 @@ public class SettingFragment extends BaseFragment implements
 
         totalText.setText("Total: " + Post.countAll() + " artikel");
         unreadText.setText("Belum Dibaca: " + Post.countUnread() + " artikel");
-        downloadedText.setText("Sudah Didownload: " + Post.countDownloaded() + " artikel");
+        downloadedText.setText("Sudah Didownload: " + Post.countWithContent() + " artikel");
 
         long lastUpdate = appPref.getLong("last_updated_on", 0L);
         if(lastUpdate > 0){
@@ -159,7 +159,7 @@ public class SettingFragment extends BaseFragment implements
 
         // A scheduled alarm is only needed for the timed update option
         if(viewAutoUpdate && radioId == Id.radioButton2){
-            long milis = AlarmTimeCalculator.getTriggerTime(hour, minute);
+            long milis = AlarmTimeCalculator.nextTriggerTime(hour, minute);
             AlarmScheduler.setAlarm(getActivity(), milis);
         }else {
             AlarmScheduler.cancelAlarm(getActivity());

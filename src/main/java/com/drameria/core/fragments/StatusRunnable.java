@@ -42,7 +42,7 @@ class StatusRunnable implements Runnable {
                 int total = intent.getIntExtra("extra_total", 0);
                 int current = intent.getIntExtra("extra_progress", 0);
                 receiver.fragment.statusText.setText("Mendownload konten... "+current+" dari "+total);
-                receiver.fragment.downloadedText.setText("Sudah Didownload: "+Post.countDownloaded()+" artikel");
+                receiver.fragment.downloadedText.setText("Sudah Didownload: "+Post.countWithContent()+" artikel");
             }else if("status_completed".equals(status)){
                 receiver.fragment.downloadButton.setVisibility(View.VISIBLE);
                 receiver.fragment.cancelDownloadButton.setVisibility(View.GONE);

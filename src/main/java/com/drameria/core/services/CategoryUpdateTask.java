@@ -1,7 +1,7 @@
 package com.drameria.core.services;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.drameria.core.StringIds;
@@ -40,7 +40,7 @@ class CategoryUpdateTask implements Runnable {
 
         Date postTime = Post.getLatestPostTime();
         if (postTime != null) {
-            service.lastPostTime = DateHelper.formatDate(postTime);
+            service.lastPostTime = DateHelper.format(postTime);
         }
 
         prefs.putLong("last_updated_on", (new Date()).getTime());

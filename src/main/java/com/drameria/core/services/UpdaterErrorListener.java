@@ -1,7 +1,7 @@
 package com.drameria.core.services;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -28,7 +28,7 @@ class UpdaterErrorListener implements Response.ErrorListener {
         i.putExtra("extra_service_name", "UpdateService");
         LocalBroadcastManager.getInstance(service).sendBroadcast(i);
 
-        NotificationHelper2.notifyUpdateFailed(service, 1);
+        NotificationHelper2.cancelNotification(service, 1);
 
         service.running = false;
         service.stopSelf();

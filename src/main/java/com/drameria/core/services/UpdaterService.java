@@ -104,7 +104,7 @@ public class UpdaterService extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Notification notification = NotificationHelper2.buildNotificationWithActions(this, contentIntent, getString(StringIds.app_name), message, actions, dismissable, showProgress);
+        Notification notification = NotificationHelper2.buildInboxNotification(this, contentIntent, getString(StringIds.app_name), message, actions, dismissable, showProgress);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(1, notification);

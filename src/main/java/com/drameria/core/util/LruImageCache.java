@@ -1,0 +1,26 @@
+package com.drameria.core.util;
+
+import android.graphics.Bitmap;
+import androidx.collection.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+class LruImageCache implements ImageLoader.ImageCache {
+    private final LruCache cache;
+    final NotificationHelper owner;
+
+    LruImageCache(NotificationHelper helper) {
+        owner = helper;
+        cache = new LruCache(20);
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return (Bitmap) cache.get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        cache.put(url, bitmap);
+    }
+}

@@ -1,0 +1,40 @@
+package com.drameria.core.util;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+public class NotificationHelper {
+    private static NotificationHelper instance;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
+    private static Context appContext;
+
+    private NotificationHelper(Context context) {
+        appContext = context;
+        requestQueue = getRequestQueue();
+
+        imageLoader = new ImageLoader(requestQueue, new LruImageCache(this));
+    }
+
+    public static synchronized NotificationHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotificationHelper(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public void addToRequestQueue(Request req) {
+        getRequestQueue().add(req);
+    }
+}

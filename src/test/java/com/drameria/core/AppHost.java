@@ -1,0 +1,71 @@
+package com.drameria.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.drameria.core.util.AppPreferences;
+import com.drameria.core.util.NotificationHelper;
+
+import contentserver.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Does the host's part for the app under Robolectric: the content server, the started services, the main looper. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the singletons a previous test's application left behind, as a new process would. */
+    public static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[] {AppPreferences.class, NotificationHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppPreferences.init(app());
+    }
+
+    /** Starts the server on the port that server_uri names. */
+    public static ContentServer serve(ContentServer server) {
+        server.start(Uri.parse(app().getString(StringIds.server_uri)).getPort());
+        return server;
+    }
+
+    /** Runs every service the app has asked to start, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Lets the main looper, the network and the started services run until the condition holds. */
+    public static void runUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+}
