@@ -15,6 +15,7 @@ public class ContentServer {
     private final List<JSONObject> categories = new ArrayList<>();
     private final List<JSONObject> posts = new ArrayList<>();
     private volatile ServerSocket socket;
+    private Thread acceptThread;
 
     /** data: {"categories":[{id,category,description,thumbnail}], "posts":[{id,title,thumbnail,post_time,author,post_url,categories,content}]} */
     public ContentServer(String json) {
@@ -50,9 +51,9 @@ public class ContentServer {
             throw new UncheckedIOException(e);
         }
         ServerSocket ss = socket;
-        Thread t = new Thread(() -> acceptLoop(ss), "ContentServer-" + ss.getLocalPort());
-        t.setDaemon(true);
-        t.start();
+        acceptThread = new Thread(() -> acceptLoop(ss), "ContentServer-" + ss.getLocalPort());
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
     public int port() {
@@ -60,10 +61,15 @@ public class ContentServer {
         return ss == null ? -1 : ss.getLocalPort();
     }
 
+    /** Closes the port and waits for the accept thread, so the port can be bound again at once. */
     public synchronized void stop() {
         ServerSocket ss = socket;
         socket = null;
-        if (ss != null) try { ss.close(); } catch (IOException ignored) { }
+        if (ss == null) return;
+        try {
+            ss.close();
+            acceptThread.join();
+        } catch (IOException | InterruptedException ignored) { }
     }
 
     private void acceptLoop(ServerSocket ss) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.drameria.core.util.AppPreferences;
 import com.drameria.core.util.NotificationHelper;
 
@@ -33,12 +35,16 @@ public final class AppHost {
 
     /** Clears the singletons a previous test's application left behind, as a new process would. */
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, NotificationHelper.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clear(AppPreferences.class, "instance");
+        clear(NotificationHelper.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
         AppPreferences.init(app());
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Starts the server on the port that server_uri names. */
