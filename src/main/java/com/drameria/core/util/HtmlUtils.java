@@ -6,8 +6,7 @@ import com.drameria.core.StringIds;
 
 public class HtmlUtils {
     public static String buildHtml(Context context, String content) {
-        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"/>"
-                + "<style>" + context.getString(StringIds.additional_style) + "</style></head>"
+        return "<html><head><style>" + context.getString(StringIds.additional_style) + "</style></head>"
                 + "<body>" + content + "</body></html>";
     }
 }
