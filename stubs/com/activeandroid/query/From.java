@@ -22,9 +22,9 @@ public final class From {
         this.type = type;
     }
 
-    /** Adds a WHERE clause with ? placeholders; a second call is ANDed with the first. */
+    /** The WHERE clause, with ? placeholders. */
     public From where(String clause, Object... args) {
-        where = where == null ? clause : "(" + where + ") AND (" + clause + ")";
+        where = clause;
         Collections.addAll(this.args, args);
         return this;
     }

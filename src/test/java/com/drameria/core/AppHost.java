@@ -63,6 +63,14 @@ public final class AppHost {
         }
     }
 
+    /** Launches MainActivity and opens the given section of its drawer. */
+    public static MainActivity open(int section) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectSection(section);
+        runUntil(() -> true);
+        return activity;
+    }
+
     /** Lets the main looper, the network and the started services run until the condition holds. */
     public static void runUntil(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -126,9 +126,7 @@ public class PostActivityTest {
         assertNull(favorite());
         menu().performIdentifierAction(Id.action_favorite_off, 0);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectSection(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = AppHost.open(4);
         ListFragment fragment = (ListFragment) main.getSupportFragmentManager().findFragmentById(Id.main_layout);
         ListView list = fragment.getListView();
         assertEquals(1, list.getAdapter().getCount());

@@ -28,10 +28,8 @@ public class AboutFragmentTest {
         AppPreferences.getInstance().putBoolean("auto_update_enable", false);
     }
 
-    private void open(int section) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectSection(section);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void open(int section) throws Exception {
+        main = AppHost.open(section);
     }
 
     private String text(View view, int id) {
@@ -52,7 +50,7 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void aboutShowsVersionAndButtonsStartTheirIntents() {
+    public void aboutShowsVersionAndButtonsStartTheirIntents() throws Exception {
         open(6);
         assertEquals("Tentang", main.getTitle());
         assertTrue(text(main.findViewById(Id.main_layout), Id.textView).startsWith("Drameria menyajikan artikel"));
@@ -81,7 +79,7 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void moreAppsListsAppsAndTapOpensStore() {
+    public void moreAppsListsAppsAndTapOpensStore() throws Exception {
         List<String> clicked = new ArrayList<>();
         LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -55,7 +55,7 @@ public class CategoryListFragmentTest {
         Post read = Post.findOrCreate(5);
         read.readStatus = true;
         read.save();
-        MainActivity activity = main(2);
+        MainActivity activity = AppHost.open(2);
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals("3 artikel, 3 belum dibaca", counts(list, 0));
         assertEquals("2 artikel, 1 belum dibaca", counts(list, 1));

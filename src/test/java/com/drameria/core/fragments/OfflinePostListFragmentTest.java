@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drameria.core.AppHost;
 import com.drameria.core.MainActivity;
 import com.drameria.core.PostActivity;
 import com.drameria.core.models.Post;
@@ -33,7 +34,7 @@ public class OfflinePostListFragmentTest {
         posts(4, 23, "<p>isi</p>");
         post(2, "Wudhu Belum Diunduh", null);
         post(9, "Tata Cara Wudhu", "<p>isi</p>");
-        MainActivity activity = main(3);
+        MainActivity activity = AppHost.open(3);
         RecyclerView rv = list(activity);
         assertEquals(15, rv.getAdapter().getItemCount());
         assertEquals("Post 4", title(rv, 0));

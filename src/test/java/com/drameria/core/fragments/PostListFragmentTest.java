@@ -34,7 +34,6 @@ import com.drameria.core.util.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -87,13 +86,6 @@ public class PostListFragmentTest {
 
     static void idle() throws Exception {
         AppHost.runUntil(() -> true);
-    }
-
-    static MainActivity main(int section) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.selectSection(section);
-        idle();
-        return activity;
     }
 
     static RecyclerView list(Activity activity) {
@@ -166,7 +158,7 @@ public class PostListFragmentTest {
         category(1, "Fiqih", read);
         category(2, "Kisah", read);
 
-        MainActivity activity = main(1);
+        MainActivity activity = AppHost.open(1);
         RecyclerView rv = list(activity);
 
         assertEquals(15, rv.getAdapter().getItemCount());
@@ -198,7 +190,7 @@ public class PostListFragmentTest {
 
     @Test
     public void emptyListShowsTheEmptyText() throws Exception {
-        assertEquals(View.VISIBLE, main(1).findViewById(Id.textView).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.open(1).findViewById(Id.textView).getVisibility());
     }
 
     // ---- job 4: search posts by title ----
@@ -208,7 +200,7 @@ public class PostListFragmentTest {
         posts(1, 20, null);
         post(4, "Tata Cara Wudhu", null);
         post(18, "Wudhu dan Tayamum", null);
-        MainActivity activity = main(1);
+        MainActivity activity = AppHost.open(1);
         RecyclerView rv = list(activity);
 
         MenuItem item = openSearch(activity);
@@ -229,7 +221,7 @@ public class PostListFragmentTest {
     public void houseAdTakesTheSecondSlotOfBothLists() throws Exception {
         posts(1, 6, "<p>isi</p>");
         AdPostProvider.addPost(AppHost.app(), "Iklan Kami|Aplikasi baru|ic_post|https://ads.example.com/app");
-        MainActivity activity = main(1);
+        MainActivity activity = AppHost.open(1);
         assertAdOpens(activity);
         activity.selectSection(3);
         idle();
@@ -251,7 +243,7 @@ public class PostListFragmentTest {
     @Test
     public void pagingStopsOnceAllPostsAreLoaded() throws Exception {
         posts(1, 20, null);
-        MainActivity activity = main(1);
+        MainActivity activity = AppHost.open(1);
         PostListFragment fragment = fragment(activity);
         assertEquals(15, fragment.postOffset);
         assertFalse(fragment.postLoaded);
@@ -269,6 +261,6 @@ public class PostListFragmentTest {
     public void adStringWithoutFourPartsIsRefused() throws Exception {
         posts(1, 6, null);
         AdPostProvider.addPost(AppHost.app(), "Iklan Kami|Aplikasi baru|https://ads.example.com/app");
-        assertEquals("Post 2", title(list(main(1)), 1));
+        assertEquals("Post 2", title(list(AppHost.open(1)), 1));
     }
 }

@@ -19,7 +19,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import java.time.Duration;
 import java.util.*;
 
 /** Jobs 9 (settings, section 5) and 10 (download all content), with the save rules and the download error. */
@@ -50,10 +49,8 @@ public class SettingFragmentTest {
         if (server != null) server.stop();
     }
 
-    private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectSection(5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private void open() throws Exception {
+        main = AppHost.open(5);
         fragment = (SettingFragment) main.getSupportFragmentManager().findFragmentById(Id.main_layout);
     }
 
