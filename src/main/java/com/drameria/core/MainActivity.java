@@ -18,6 +18,7 @@ import com.drameria.core.fragments.FavoriteListFragment;
 import com.drameria.core.fragments.OfflinePostListFragment;
 import com.drameria.core.fragments.PostListFragment;
 import com.drameria.core.fragments.SettingFragment;
+import com.drameria.core.models.Post;
 import com.drameria.core.services.UpdaterService;
 import com.drameria.core.store.NamedValue;
 import com.drameria.core.util.AppPreferences;
@@ -33,9 +34,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_main);
-
         sections = new ArrayList<NamedValue>();
         sections.add(new NamedValue("Artikel", Drawable.ic_post));
         sections.add(new NamedValue("Kategori", Drawable.ic_category));
@@ -44,6 +42,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         sections.add(new NamedValue("Pengaturan", Drawable.ic_setting));
         sections.add(new NamedValue("Tentang", Drawable.ic_about));
         sections.add(new NamedValue("Aplikasi Lainnya", Drawable.ic_more_apps));
+
+        super.onCreate(savedInstanceState);
+        setContentView(Layout.activity_main);
 
         drawerLayout = (DrawerLayout) findViewById(Id.drawer_layout);
         drawerList = (ListView) findViewById(Id.navigation_drawer);
@@ -58,6 +59,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 startService(new Intent(this, UpdaterService.class));
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Post.markAllReviewed();
     }
 
     public void selectSection(int number) {

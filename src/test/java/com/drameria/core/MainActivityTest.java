@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,17 @@ public class MainActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(Id.main_layout) instanceof CategoryListFragment);
         assertEquals("Kategori", activity.getTitle().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheSectionTitle() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().selectSection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity recreated = controller.recreate().get();
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(Id.main_layout) instanceof CategoryListFragment);
+        assertEquals("Kategori", recreated.getTitle().toString());
     }
 
     @Test

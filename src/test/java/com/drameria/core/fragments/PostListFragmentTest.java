@@ -34,6 +34,7 @@ import com.drameria.core.util.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -144,12 +145,9 @@ public class PostListFragmentTest {
 
     @Test
     public void browseLatestPosts() throws Exception {
-        posts(1, 20, null);
+        posts(2, 20, null);
         Post unread = post(2, "Unread", null);
-        unread.reviewed = true;
-        unread.save();
         Post read = post(3, "<b>Read</b>", null);
-        read.reviewed = true;
         read.readStatus = true;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -157,6 +155,9 @@ public class PostListFragmentTest {
         read.save();
         category(1, "Fiqih", read);
         category(2, "Kisah", read);
+        // the posts seen on the main screen count as reviewed once it goes out of sight
+        Robolectric.buildActivity(MainActivity.class).setup().stop();
+        post(1, "Post 1", null);
 
         MainActivity activity = AppHost.open(1);
         RecyclerView rv = list(activity);
