@@ -125,6 +125,9 @@ public class PostActivityTest {
         menu.performIdentifierAction(Id.action_favorite, 0);
         assertNull(favorite());
         menu().performIdentifierAction(Id.action_favorite_off, 0);
+        Post post = Post.findOrCreate(7);
+        post.thumbnail = "abcde"; // not base64: drawn with the placeholder
+        post.save();
 
         MainActivity main = AppHost.open(4);
         ListFragment fragment = (ListFragment) main.getSupportFragmentManager().findFragmentById(Id.main_layout);

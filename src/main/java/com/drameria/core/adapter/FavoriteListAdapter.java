@@ -84,6 +84,8 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             if (!TextUtils.isEmpty(post.title)) {
                 viewHolder.titleView.setText(Html.fromHtml(post.title));
                 viewHolder.titleView.setContentDescription(Html.fromHtml(post.title));
+            } else {
+                viewHolder.titleView.setText("");
             }
 
             List categories = Post.getCategories(post);
@@ -104,8 +106,12 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             Bitmap bitmap = null;
 
             if (!TextUtils.isEmpty(post.thumbnail)) {
-                byte[] imageBytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
-                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                try {
+                    byte[] imageBytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
+                    bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                } catch (IllegalArgumentException e) {
+                    Log.e("FavoriteListAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                }
             }
 
             if (!TextUtils.isEmpty(category)) {

@@ -100,6 +100,8 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (!TextUtils.isEmpty(post.title)) {
                 mHolder.titleView.setText(Html.fromHtml(post.title));
                 mHolder.titleView.setContentDescription(Html.fromHtml(post.title));
+            } else {
+                mHolder.titleView.setText("");
             }
 
             List categories = Post.getCategories(post);
@@ -120,8 +122,12 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
             Bitmap bitmap = null;
 
             if (!TextUtils.isEmpty(post.thumbnail)) {
-                byte[] imageBytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
-                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                try {
+                    byte[] imageBytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
+                    bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                } catch (IllegalArgumentException e) {
+                    Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                }
             }
 
             if (!TextUtils.isEmpty(category)) {

@@ -106,6 +106,8 @@ public class PostAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(post.title)) {
                 myHolder.titleText.setText(Html.fromHtml(post.title));
                 myHolder.titleText.setContentDescription(Html.fromHtml(post.title));
+            } else {
+                myHolder.titleText.setText("");
             }
 
             List<Category> categories = com.drameria.core.models.Post.getCategories(post);
@@ -120,8 +122,12 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             Bitmap bitmap = null;
             if (!TextUtils.isEmpty(post.thumbnail)) {
-                byte[] bytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
-                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                try {
+                    byte[] bytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                } catch (IllegalArgumentException e) {
+                    Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                }
             }
 
             if (!TextUtils.isEmpty(categoryStr)) {

@@ -1,6 +1,7 @@
 package com.drameria.core.services;
 
 import com.activeandroid.ActiveAndroid;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.drameria.core.util.AppPreferences;
 import com.drameria.core.models.Category;
@@ -72,6 +73,7 @@ class CategoriesResponseListener implements Response.Listener<JSONObject> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new UpdaterService2ErrorListener(service).onErrorResponse(new ParseError(e));
                 }
             }
         }

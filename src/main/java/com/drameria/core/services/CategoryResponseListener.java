@@ -1,6 +1,7 @@
 package com.drameria.core.services;
 
 import com.activeandroid.ActiveAndroid;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.drameria.core.models.Category;
 
@@ -62,6 +63,7 @@ class CategoryResponseListener implements Response.Listener<JSONObject> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new CategoryErrorListener(service).onErrorResponse(new ParseError(e));
                 }
             }
         }

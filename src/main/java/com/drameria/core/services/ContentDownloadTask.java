@@ -42,7 +42,8 @@ class ContentDownloadTask implements Runnable {
                 Post post = (Post) posts.get(i);
                 service.downloadContent(post);
             }
-
+        } else {
+            service.running = false;
             service.stopSelf();
         }
     }

@@ -25,7 +25,7 @@ public class DownloadContentService extends Service {
 
     private String appVersion = "";
 
-    boolean running = false;
+    volatile boolean running = false;
     int totalCount;
     int downloadedCount;
 
@@ -58,6 +58,7 @@ public class DownloadContentService extends Service {
 
     private void startDownloads() {
         if (!this.running) {
+            this.running = true;
             Thread thread = new Thread(new ContentDownloadTask(this));
             thread.start();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.drameria.core.StringIds;
 import com.drameria.core.models.Post;
@@ -36,7 +37,12 @@ class PostContentListener implements Response.Listener<JSONObject> {
                 ++service.downloadedCount;
             } catch (JSONException e) {
                 e.printStackTrace();
+                new PostContentErrorListener(service).onErrorResponse(new ParseError(e));
+                return;
             }
+        } else {
+            new PostContentErrorListener(service).onErrorResponse(new ParseError());
+            return;
         }
 
         Intent intent = new Intent();
@@ -59,6 +65,7 @@ class PostContentListener implements Response.Listener<JSONObject> {
             service.showNotification(message, true, true);
 
             service.running = false;
+            service.stopSelf();
         }
 
         LocalBroadcastManager.getInstance(service).sendBroadcast(intent);

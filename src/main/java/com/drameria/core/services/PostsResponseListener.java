@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.drameria.core.AnalyticsHolder;
 import com.drameria.core.StringIds;
@@ -180,6 +181,7 @@ class PostsResponseListener implements Response.Listener<JSONObject> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new UpdaterErrorListener(service).onErrorResponse(new ParseError(e));
                 }
             }
         }

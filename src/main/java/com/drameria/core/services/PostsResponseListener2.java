@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.drameria.core.util.DateHelper;
 import com.drameria.core.models.Category;
@@ -113,6 +114,7 @@ class PostsResponseListener2 implements Response.Listener<JSONObject> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new PostsErrorListener2(service).onErrorResponse(new ParseError(e));
                 }
             }
         }

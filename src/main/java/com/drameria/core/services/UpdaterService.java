@@ -78,6 +78,7 @@ public class UpdaterService extends Service {
 
     private void startUpdate(boolean showProgress, boolean ignoreAutoDownload) {
         if (!this.running) {
+            this.running = true;
             this.showProgress = showProgress;
             this.ignoreAutoDownload = ignoreAutoDownload;
 

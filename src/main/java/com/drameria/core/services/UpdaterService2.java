@@ -71,6 +71,7 @@ public class UpdaterService2 extends Service {
 
     private void startUpdate(boolean showProgress, boolean ignoreAutoDownload) {
         if (!this.running) {
+            this.running = true;
             this.showProgress = showProgress;
             this.ignoreAutoDownload = ignoreAutoDownload;
 

@@ -34,6 +34,9 @@ public class OfflinePostListFragmentTest {
         posts(4, 23, "<p>isi</p>");
         post(2, "Wudhu Belum Diunduh", null);
         post(9, "Tata Cara Wudhu", "<p>isi</p>");
+        Post first = post(4, "Post 4", "<p>isi</p>");
+        first.thumbnail = "abcde"; // not base64: drawn with the placeholder
+        first.save();
         MainActivity activity = AppHost.open(3);
         RecyclerView rv = list(activity);
         assertEquals(15, rv.getAdapter().getItemCount());

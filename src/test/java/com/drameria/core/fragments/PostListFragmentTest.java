@@ -157,7 +157,9 @@ public class PostListFragmentTest {
         category(2, "Kisah", read);
         // the posts seen on the main screen count as reviewed once it goes out of sight
         Robolectric.buildActivity(MainActivity.class).setup().stop();
-        post(1, "Post 1", null);
+        Post first = post(1, "Post 1", null);
+        first.thumbnail = "abcde"; // not base64: drawn with the placeholder
+        first.save();
 
         MainActivity activity = AppHost.open(1);
         RecyclerView rv = list(activity);

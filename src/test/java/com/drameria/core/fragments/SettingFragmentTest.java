@@ -18,6 +18,8 @@ import contentserver.ContentServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import java.util.*;
 
@@ -127,6 +129,7 @@ public class SettingFragmentTest {
         post(2, false, null);
         post(3, false, "<p>x</p>");
         open();
+        shown.add(null); // starting the service may already run the first main looper tasks
         fragment.downloadButton.performClick();
         runUntilEvents(3);
         assertEquals(Arrays.asList("status_starting -1/-1", "status_progress 1/2", "status_completed -1/-1"), events);
@@ -153,6 +156,30 @@ public class SettingFragmentTest {
         assertEquals("status_error -1/-1", events.get(3));
         assertNull(notification());
         assertNull(Post.findOrCreate(99).content);
+    }
+
+    @Test
+    public void downloadServiceStopsOnceItsDownloadsAreDoneAndStartsAgainLater() throws Exception {
+        server = AppHost.serve(ContentServer.sample());
+        post(1, false, null);
+        post(2, false, null);
+        ServiceController<DownloadContentService> first = Robolectric.buildService(DownloadContentService.class).create();
+        first.startCommand(0, 1);
+        // the starting broadcast and both answers wait on the main looper: nothing has been stored yet
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        for (long end = System.currentTimeMillis() + 20000; queue.internalGetSize() < 3; Thread.sleep(5)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        assertFalse(shadowOf(first.get()).isStoppedBySelf());
+        AppHost.runUntil(() -> events.size() == 3);
+        assertTrue(shadowOf(first.get()).isStoppedBySelf());
+
+        // nothing to download: it stops, and a later start downloads again
+        ServiceController<DownloadContentService> second = Robolectric.buildService(DownloadContentService.class).create().startCommand(0, 1);
+        AppHost.runUntil(() -> shadowOf(second.get()).isStoppedBySelf());
+        post(3, false, null);
+        second.startCommand(0, 2);
+        AppHost.runUntil(() -> Post.findOrCreate(3).content != null);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.drameria.core.MainActivity;
 import com.drameria.core.models.Category;
 import com.drameria.core.models.Post;
 import com.drameria.core.util.AppPreferences;
+import com.drameria.core.util.DateHelper;
 
 import contentserver.ContentServer;
 
@@ -178,6 +179,22 @@ public class UpdaterServiceTest {
         AppHost.runUntil(() -> events.contains("UpdateService status_error") && !swipe.isRefreshing());
 
         assertNull(notification());
+    }
+
+    @Test
+    public void malformedPostItemEndsEitherUpdateWithAnError() throws Exception {
+        Post known = Post.findOrCreate(2);
+        known.postTime = DateHelper.parse("2026-01-02 08:00:00");
+        known.save();
+        // categories named, not numbered: one newer post for UpdaterService, one older for UpdaterService2
+        serve(new ContentServer("{\"posts\":[{\"id\":1,\"post_time\":\"2026-01-01 08:00:00\",\"categories\":[\"Fiqih\"]},"
+                + "{\"id\":3,\"post_time\":\"2026-01-03 08:00:00\",\"categories\":[\"Fiqih\"]}]}"));
+        AppHost.app().startService(new Intent(AppHost.app(), UpdaterService.class).putExtra("arg_show_progress_notif", true));
+        AppHost.app().startService(new Intent(AppHost.app(), UpdaterService2.class));
+        AppHost.runUntil(() -> events.containsAll(Arrays.asList("UpdateService status_error", "UpdateService2 status_error")));
+
+        assertNull(notification());
+        assertEquals(1, Post.countAll());
     }
 
     @Test
