@@ -41,7 +41,7 @@ public class PostActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(Menu2.menu_post, menu);
+        getMenuInflater().inflate(MenuIds.menu_post, menu);
         boolean favorite = getFavorite() != null;
         menu.findItem(Id.action_favorite).setVisible(favorite);
         menu.findItem(Id.action_favorite_off).setVisible(!favorite);

@@ -12,7 +12,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drameria.core.util.AppPreferences;
-import com.drameria.core.util.NotificationHelper;
+import com.drameria.core.util.RequestQueueHelper;
 
 import contentserver.ContentServer;
 
@@ -36,7 +36,7 @@ public final class AppHost {
     /** Clears the singletons a previous test's application left behind, as a new process would. */
     public static void reset() throws Exception {
         clear(AppPreferences.class, "instance");
-        clear(NotificationHelper.class, "instance");
+        clear(RequestQueueHelper.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
         AppPreferences.init(app());
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.drameria.core.DrawableIds;
+import com.drameria.core.MipmapIds;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
 import com.drameria.core.adapter.AppListAdapter;
@@ -70,33 +70,33 @@ public class AppListFragment extends BaseFragment implements AdapterView.OnItemC
 
     public int getIconResId(String name) {
         if ("ic_launcher_adzkar".equals(name)) {
-            return DrawableIds.ic_launcher_adzkar;
+            return MipmapIds.ic_launcher_adzkar;
         } else if ("ic_launcher_almanhaj".equals(name)) {
-            return DrawableIds.ic_launcher_almanhaj;
+            return MipmapIds.ic_launcher_almanhaj;
         } else if ("ic_launcher_badaronline".equals(name)) {
-            return DrawableIds.ic_launcher_badaronline;
+            return MipmapIds.ic_launcher_badaronline;
         } else if ("ic_launcher_lectures".equals(name)) {
-            return DrawableIds.ic_launcher_firanda;
+            return MipmapIds.ic_launcher_firanda;
         } else if ("ic_launcher_kajian".equals(name)) {
-            return DrawableIds.ic_launcher_kajian;
+            return MipmapIds.ic_launcher_kajian;
         } else if ("ic_launcher_kisahmuslim".equals(name)) {
-            return DrawableIds.ic_launcher_kisahmuslim;
+            return MipmapIds.ic_launcher_kisahmuslim;
         } else if ("ic_launcher_klikuk".equals(name)) {
-            return DrawableIds.ic_launcher_klikuk;
+            return MipmapIds.ic_launcher_klikuk;
         } else if ("ic_launcher_konsultasisyariah".equals(name)) {
-            return DrawableIds.ic_launcher_konsultasisyariah;
+            return MipmapIds.ic_launcher_konsultasisyariah;
         } else if ("ic_launcher_murottal".equals(name)) {
-            return DrawableIds.ic_launcher_murottal;
+            return MipmapIds.ic_launcher_murottal;
         } else if ("ic_launcher_muslimafiyah".equals(name)) {
-            return DrawableIds.ic_launcher_muslimafiyah;
+            return MipmapIds.ic_launcher_muslimafiyah;
         } else if ("ic_launcher_muslim".equals(name)) {
-            return DrawableIds.ic_launcher_muslim;
+            return MipmapIds.ic_launcher_muslim;
         } else if ("ic_launcher_muslimah".equals(name)) {
-            return DrawableIds.ic_launcher_muslimah;
+            return MipmapIds.ic_launcher_muslimah;
         } else if ("ic_launcher_rumaysho".equals(name)) {
-            return DrawableIds.ic_launcher_rumaysho;
+            return MipmapIds.ic_launcher_rumaysho;
         } else if ("ic_launcher_yufidtv".equals(name)) {
-            return DrawableIds.ic_launcher_yufidtv;
+            return MipmapIds.ic_launcher_yufidtv;
         }
 
         return 0;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.Menu2;
+import com.drameria.core.MenuIds;
 import com.drameria.core.adapter.PlayItemAdapter;
 import com.drameria.core.touch.RecyclerItemTouchListener;
 import com.drameria.core.util.AdPostProvider;
@@ -142,7 +142,7 @@ public class OfflinePostListFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(Menu2.menu_post_list, menu);
+        inflater.inflate(MenuIds.menu_post_list, menu);
 
         MenuItem searchItem = menu.findItem(Id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);

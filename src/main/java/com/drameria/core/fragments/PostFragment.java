@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.Menu2;
+import com.drameria.core.MenuIds;
 import com.drameria.core.PostActivity;
 import com.drameria.core.util.HtmlUtils;
 import com.drameria.core.util.NetworkUtils;
@@ -118,7 +118,7 @@ public class PostFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        inflater.inflate(Menu2.menu_post_fragment, menu);
+        inflater.inflate(MenuIds.menu_post_fragment, menu);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.activeandroid.Model;
 import com.activeandroid.query.Select;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.Menu2;
+import com.drameria.core.MenuIds;
 import com.drameria.core.StringIds;
 import com.drameria.core.adapter.PostAdapter;
 import com.drameria.core.touch.RecyclerItemTouchListener;
@@ -245,7 +245,7 @@ public class PostListFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        inflater.inflate(Menu2.menu_post_list, menu);
+        inflater.inflate(MenuIds.menu_post_list, menu);
 
         MenuItem searchMenuItem = menu.findItem(Id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);

@@ -27,11 +27,11 @@ import android.widget.Toast;
 
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.Menu2;
+import com.drameria.core.MenuIds;
 import com.drameria.core.util.AlarmScheduler;
 import com.drameria.core.util.AlarmTimeCalculator;
 import com.drameria.core.util.AppPreferences;
-import com.drameria.core.util.NotificationHelper;
+import com.drameria.core.util.RequestQueueHelper;
 import com.drameria.core.util.ToastUtils;
 import com.drameria.core.models.Post;
 import com.drameria.core.services.DownloadContentService;
@@ -233,7 +233,7 @@ public class SettingFragment extends BaseFragment implements
             cancelDownloadButton.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
 
-            NotificationHelper.getInstance(getActivity()).getRequestQueue().cancelAll("download_content");
+            RequestQueueHelper.getInstance(getActivity()).getRequestQueue().cancelAll("download_content");
 
             Intent intent = new Intent(getActivity(), DownloadContentService.class);
             getActivity().stopService(intent);
@@ -256,7 +256,7 @@ public class SettingFragment extends BaseFragment implements
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(Menu2.menu_setting, menu);
+        inflater.inflate(MenuIds.menu_setting, menu);
     }
 
     @Override

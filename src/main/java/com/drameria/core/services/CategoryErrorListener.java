@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.drameria.core.util.NotificationHelper2;
+import com.drameria.core.util.NotificationUtils;
 
 class CategoryErrorListener implements Response.ErrorListener {
 
@@ -30,7 +30,7 @@ class CategoryErrorListener implements Response.ErrorListener {
         intent.putExtra("extra_service_name", "UpdateService");
         LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
-        NotificationHelper2.cancelNotification(service, 1);
+        NotificationUtils.cancelNotification(service, 1);
         service.running = false;
 
         service.stopSelf();

@@ -17,8 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.drameria.core.MainActivity;
 import com.drameria.core.StringIds;
-import com.drameria.core.util.NotificationHelper;
-import com.drameria.core.util.NotificationHelper2;
+import com.drameria.core.util.RequestQueueHelper;
+import com.drameria.core.util.NotificationUtils;
 import com.drameria.core.models.Post;
 
 public class DownloadContentService extends Service {
@@ -86,14 +86,14 @@ public class DownloadContentService extends Service {
 
         jsonReq.setTag("download_content");
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NotificationHelper.getInstance(this).addToRequestQueue(jsonReq);
+        RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);
     }
 
     final void showNotification(String message, boolean dismissable, boolean showProgress) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Notification notification = NotificationHelper2.buildNotification(this, contentIntent, getString(StringIds.app_name), message, dismissable, showProgress);
+        Notification notification = NotificationUtils.buildNotification(this, contentIntent, getString(StringIds.app_name), message, dismissable, showProgress);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(2, notification);

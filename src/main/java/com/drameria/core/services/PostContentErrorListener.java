@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.drameria.core.util.NotificationHelper2;
+import com.drameria.core.util.NotificationUtils;
 
 class PostContentErrorListener implements Response.ErrorListener {
 
@@ -30,7 +30,7 @@ class PostContentErrorListener implements Response.ErrorListener {
         intent.putExtra("extra_status", "status_error");
         LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
-        NotificationHelper2.cancelNotification(service, 2);
+        NotificationUtils.cancelNotification(service, 2);
 
         service.stopSelf();
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.drameria.core.util.NotificationHelper2;
+import com.drameria.core.util.NotificationUtils;
 
 class UpdaterErrorListener implements Response.ErrorListener {
 
@@ -28,7 +28,7 @@ class UpdaterErrorListener implements Response.ErrorListener {
         i.putExtra("extra_service_name", "UpdateService");
         LocalBroadcastManager.getInstance(service).sendBroadcast(i);
 
-        NotificationHelper2.cancelNotification(service, 1);
+        NotificationUtils.cancelNotification(service, 1);
 
         service.running = false;
         service.stopSelf();

@@ -18,8 +18,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.drameria.core.MainActivity;
 import com.drameria.core.StringIds;
 import com.drameria.core.util.AppPreferences;
-import com.drameria.core.util.NotificationHelper;
-import com.drameria.core.util.NotificationHelper2;
+import com.drameria.core.util.RequestQueueHelper;
+import com.drameria.core.util.NotificationUtils;
 import com.drameria.core.models.Post;
 
 public class UpdaterService extends Service {
@@ -93,7 +93,7 @@ public class UpdaterService extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Notification notification = NotificationHelper2.buildNotification(this, contentIntent, getString(StringIds.app_name), message, dismissable, showProgress);
+        Notification notification = NotificationUtils.buildNotification(this, contentIntent, getString(StringIds.app_name), message, dismissable, showProgress);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(1, notification);
@@ -105,7 +105,7 @@ public class UpdaterService extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Notification notification = NotificationHelper2.buildInboxNotification(this, contentIntent, getString(StringIds.app_name), message, actions, dismissable, showProgress);
+        Notification notification = NotificationUtils.buildInboxNotification(this, contentIntent, getString(StringIds.app_name), message, actions, dismissable, showProgress);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(1, notification);
@@ -130,7 +130,7 @@ public class UpdaterService extends Service {
                 new CategoryErrorListener(this));
 
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NotificationHelper.getInstance(this).addToRequestQueue(jsonReq);
+        RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);
     }
 
     final void requestPostMeta() {
@@ -158,7 +158,7 @@ public class UpdaterService extends Service {
                 new UpdaterErrorListener(this));
 
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NotificationHelper.getInstance(this).addToRequestQueue(jsonReq);
+        RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);
     }
 
     final void scheduleStart() {

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.drameria.core.StringIds;
 import com.drameria.core.util.AppPreferences;
-import com.drameria.core.util.NotificationHelper;
+import com.drameria.core.util.RequestQueueHelper;
 import com.drameria.core.models.Post;
 
 public class UpdaterService2 extends Service {
@@ -99,7 +99,7 @@ public class UpdaterService2 extends Service {
                 new UpdaterService2ErrorListener(this));
 
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NotificationHelper.getInstance(this).addToRequestQueue(jsonReq);
+        RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);
     }
 
     final void requestPostMeta() {
@@ -127,6 +127,6 @@ public class UpdaterService2 extends Service {
                 new PostsErrorListener2(this));
 
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NotificationHelper.getInstance(this).addToRequestQueue(jsonReq);
+        RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);
     }
 }

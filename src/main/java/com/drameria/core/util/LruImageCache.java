@@ -7,9 +7,9 @@ import com.android.volley.toolbox.ImageLoader;
 
 class LruImageCache implements ImageLoader.ImageCache {
     private final LruCache cache;
-    final NotificationHelper owner;
+    final RequestQueueHelper owner;
 
-    LruImageCache(NotificationHelper helper) {
+    LruImageCache(RequestQueueHelper helper) {
         owner = helper;
         cache = new LruCache(20);
     }

@@ -26,6 +26,6 @@ public class PostDownloader {
         JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET, serverUri + params, (String) null,
                 new DownloadResponseListener(id, context), new DownloadErrorListener(id, context));
         jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        NotificationHelper.getInstance(context).addToRequestQueue(jsonObjectReq);
+        RequestQueueHelper.getInstance(context).addToRequestQueue(jsonObjectReq);
     }
 }

@@ -95,7 +95,7 @@ public class AboutFragmentTest {
         assertEquals("Lectures.example", text(row, Id.textView));
         assertEquals(4.64f, ((RatingBar) row.findViewById(Id.ratingBar)).getRating(), 0.001f);
         assertEquals("135", text(row, Id.textView2));
-        assertEquals(DrawableIds.ic_launcher_firanda,
+        assertEquals(MipmapIds.ic_launcher_firanda,
                 shadowOf(((ImageView) row.findViewById(Id.imageView)).getDrawable()).getCreatedFromResId());
 
         list.performItemClick(row, 13, 13);

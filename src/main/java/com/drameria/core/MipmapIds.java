@@ -1,6 +1,6 @@
 package com.drameria.core;
 
-public final class DrawableIds {
+public final class MipmapIds {
     public static final int ic_forum_white = 2130903040;
     public static final int ic_launcher = 2130903041;
     public static final int ic_launcher_adzkar = 2130903042;

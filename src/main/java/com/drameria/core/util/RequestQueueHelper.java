@@ -7,22 +7,22 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-public class NotificationHelper {
-    private static NotificationHelper instance;
+public class RequestQueueHelper {
+    private static RequestQueueHelper instance;
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private static Context appContext;
 
-    private NotificationHelper(Context context) {
+    private RequestQueueHelper(Context context) {
         appContext = context;
         requestQueue = getRequestQueue();
 
         imageLoader = new ImageLoader(requestQueue, new LruImageCache(this));
     }
 
-    public static synchronized NotificationHelper getInstance(Context context) {
+    public static synchronized RequestQueueHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new NotificationHelper(context);
+            instance = new RequestQueueHelper(context);
         }
         return instance;
     }

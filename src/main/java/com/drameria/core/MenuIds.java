@@ -1,6 +1,6 @@
 package com.drameria.core;
 
-public final class Menu2 {
+public final class MenuIds {
     public static final int global = 2131689472;
     public static final int main = 2131689473;
     public static final int menu_invite = 2131689474;

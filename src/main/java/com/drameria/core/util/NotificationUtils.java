@@ -9,16 +9,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
-import com.drameria.core.DrawableIds;
+import com.drameria.core.MipmapIds;
 import com.drameria.core.Drawable;
 
-public class NotificationHelper2 {
+public class NotificationUtils {
 
     public static Notification buildNotification(Context context, PendingIntent pendingIntent,
                                                  String title, String text, boolean withSound, boolean cancelable) {
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notif");
 
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_launcher);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), MipmapIds.ic_launcher);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -37,7 +37,7 @@ public class NotificationHelper2 {
                      String title, String text, String[] infoList, boolean withSound, boolean cancelable) {
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notif");
 
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_launcher);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), MipmapIds.ic_launcher);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
