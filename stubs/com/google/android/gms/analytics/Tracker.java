@@ -9,5 +9,5 @@ import java.util.Map;
 public class Tracker {
     public final List<Map<String, String>> sent = new ArrayList<>();
 
-    public void a(Map<String, String> event) { sent.add(new HashMap<>(event)); }
+    public void send(Map<String, String> event) { sent.add(new HashMap<>(event)); }
 }

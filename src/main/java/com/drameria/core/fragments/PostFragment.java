@@ -25,6 +25,7 @@ import com.drameria.core.util.HtmlUtils;
 import com.drameria.core.util.NetworkUtils;
 import com.drameria.core.util.PostDownloader;
 import com.drameria.core.models.Post;
+import com.google.android.gms.ads.AdView;
 
 public class PostFragment
         extends BaseFragment
@@ -38,7 +39,7 @@ public class PostFragment
 
     private BroadcastReceiver downloadReceiver;
 
-    private com.google.android.gms.ads.h adView;
+    private AdView adView;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
@@ -168,7 +169,7 @@ public class PostFragment
 
         if(adView != null)
         {
-            adView.a();
+            adView.resume();
         }
     }
 }

@@ -15,6 +15,7 @@ import com.drameria.core.util.PostDownloader;
 import com.drameria.core.models.Category;
 import com.drameria.core.models.Post;
 import com.drameria.core.models.PostCategory;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.List;
 
@@ -160,7 +161,7 @@ class PostsResponseListener implements Response.Listener<JSONObject> {
 
                             service.showNotificationWithActions(newPosts + " artikel baru", items2, true, true);
 
-                            AnalyticsHolder.tracker.a(new com.google.android.gms.analytics.j().a("New Post Notificationv3").b("Show").a());
+                            AnalyticsHolder.tracker.send(new HitBuilders.EventBuilder().setCategory("New Post Notificationv3").setAction("Show").build());
                         }
 
 
