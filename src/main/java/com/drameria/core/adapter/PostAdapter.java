@@ -91,7 +91,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             adsHolder.thumbnailView.setContentDescription(post.title);
         }else {
 
-            PostViewHolder2 myHolder = (PostViewHolder2) holder;
+            PostViewHolder myHolder = (PostViewHolder) holder;
 
             if (post.reviewed) {
                 if (post.readStatus) {
@@ -110,15 +110,15 @@ public class PostAdapter extends RecyclerView.Adapter {
                 myHolder.titleText.setText("");
             }
 
-            List<Category> categories = com.drameria.core.models.Post.getCategories(post);
+            List<Category> categories = Post.getCategories(post);
 
-            List<String> _categories = new ArrayList<>();
+            List<String> categoryNames = new ArrayList<>();
             for (Category item : categories) {
                 if (!TextUtils.isEmpty(item.name))
-                    _categories.add(Html.fromHtml(item.name).toString());
+                    categoryNames.add(Html.fromHtml(item.name).toString());
             }
 
-            String categoryStr = StringUtils.join(_categories.toArray(), ", ");
+            String categoryStr = StringUtils.join(categoryNames.toArray(), ", ");
 
             Bitmap bitmap = null;
             if (!TextUtils.isEmpty(post.thumbnail)) {
@@ -126,7 +126,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                     byte[] bytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 } catch (IllegalArgumentException e) {
-                    Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                    Log.e("PostAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
                 }
             }
 
@@ -153,7 +153,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 }
                 myHolder.thumbnailView.setContentDescription(Html.fromHtml(post.title));
             } catch (Exception e) {
-                Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                Log.e("PostAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
             }
 
         }
@@ -175,7 +175,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     Layout.list_post_itemv3, parent, false);
 
-            holder = new PostViewHolder2(this, v);
+            holder = new PostViewHolder(this, v);
 
         }
 

@@ -8,22 +8,25 @@ import android.widget.TextView;
 import com.drameria.core.Id;
 
 public class PostViewHolder extends RecyclerView.ViewHolder {
-    final PlayItemAdapter adapter;
+
     public View container;
-    public TextView timeView;
-    public TextView titleView;
-    public TextView categoryView;
+    public TextView timeText;
+    public TextView titleText;
+    public TextView categoryText;
     public ImageView thumbnailView;
 
-    public PostViewHolder(PlayItemAdapter adapter, View itemView) {
-        super(itemView);
+    final PostAdapter adapter;
+
+    public PostViewHolder(PostAdapter adapter, View v) {
+        super(v);
+
         this.adapter = adapter;
 
-        container = itemView.findViewById(Id.container);
+        container = v.findViewById(Id.container);
+        timeText = (TextView) v.findViewById(Id.time);
+        titleText = (TextView) v.findViewById(Id.title);
+        categoryText = (TextView) v.findViewById(Id.category);
+        thumbnailView = (ImageView) v.findViewById(Id.imageView);
 
-        timeView = (TextView) itemView.findViewById(Id.time);
-        titleView = (TextView) itemView.findViewById(Id.title);
-        categoryView = (TextView) itemView.findViewById(Id.category);
-        thumbnailView = (ImageView) itemView.findViewById(Id.imageView);
     }
 }

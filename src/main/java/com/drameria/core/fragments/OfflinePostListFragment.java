@@ -21,7 +21,7 @@ import com.activeandroid.query.Select;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
 import com.drameria.core.MenuIds;
-import com.drameria.core.adapter.PlayItemAdapter;
+import com.drameria.core.adapter.OfflinePostAdapter;
 import com.drameria.core.touch.RecyclerItemTouchListener;
 import com.drameria.core.util.AdPostProvider;
 import com.drameria.core.util.DividerItemDecoration;
@@ -39,7 +39,7 @@ public class OfflinePostListFragment extends BaseFragment {
     String searchQuery;
     boolean postLoading;
 
-    PlayItemAdapter adapter;
+    OfflinePostAdapter adapter;
 
     private TextView emptyView;
     private SearchView searchView;
@@ -51,7 +51,7 @@ public class OfflinePostListFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PlayItemAdapter(getActivity(), new ArrayList<Post>());
+        adapter = new OfflinePostAdapter(getActivity(), new ArrayList<Post>());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new OfflinePostClickListener(this)));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));

@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.drameria.core.Id;
 
-public class ListViewHolder extends RecyclerView.ViewHolder {
+public class OfflineAdsViewHolder extends RecyclerView.ViewHolder {
 
     public TextView titleText;
     public TextView descriptionText;
     public ImageView thumbnailView;
 
-    final PlayItemAdapter adapter;
+    final OfflinePostAdapter adapter;
 
-    public ListViewHolder(PlayItemAdapter adapter, View v) {
+    public OfflineAdsViewHolder(OfflinePostAdapter adapter, View v) {
         super(v);
 
         this.adapter = adapter;

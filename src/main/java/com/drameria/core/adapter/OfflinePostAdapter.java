@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
+public class OfflinePostAdapter extends RecyclerView.Adapter<ViewHolder> {
     private List posts;
 
     private Context context;
 
-    public PlayItemAdapter(Context context, List posts) {
+    public OfflinePostAdapter(Context context, List posts) {
         this.posts = posts;
         this.context = context;
     }
@@ -72,7 +72,7 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
         int viewType = getItemViewType(position);
 
         if (viewType == 2) {
-            ListViewHolder adsHolder = (ListViewHolder) holder;
+            OfflineAdsViewHolder adsHolder = (OfflineAdsViewHolder) holder;
             adsHolder.titleText.setText(post.title);
             adsHolder.descriptionText.setText(post.content);
             adsHolder.titleText.setContentDescription(post.title);
@@ -85,7 +85,7 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
             adsHolder.thumbnailView.setImageResource(id);
             adsHolder.thumbnailView.setContentDescription(post.title);
         } else {
-            final PostViewHolder mHolder = (PostViewHolder) holder;
+            final OfflinePostViewHolder mHolder = (OfflinePostViewHolder) holder;
 
             if (post.reviewed) {
                 if (post.readStatus) {
@@ -126,7 +126,7 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
                     byte[] imageBytes = Base64.decode(post.thumbnail.getBytes(), Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 } catch (IllegalArgumentException e) {
-                    Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                    Log.e("OfflinePostAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
                 }
             }
 
@@ -153,7 +153,7 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                 mHolder.thumbnailView.setContentDescription(Html.fromHtml(post.title));
             } catch (Exception e) {
-                Log.e("PlayItemAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
+                Log.e("OfflinePostAdapter", "Error decoding thumbnail profile from base64: " + e.getMessage());
             }
         }
     }
@@ -165,10 +165,10 @@ public class PlayItemAdapter extends RecyclerView.Adapter<ViewHolder> {
         // tipe 2 : ads
         if (viewType == 2) {
             View v = LayoutInflater.from(parent.getContext()).inflate(Layout.list_ads_itemv2, parent, false);
-            viewHolder = new ListViewHolder(this, v);
+            viewHolder = new OfflineAdsViewHolder(this, v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(Layout.list_post_itemv3, parent, false);
-            viewHolder = new PostViewHolder(this, v);
+            viewHolder = new OfflinePostViewHolder(this, v);
         }
 
         return viewHolder;
