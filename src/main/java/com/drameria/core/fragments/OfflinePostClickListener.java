@@ -14,25 +14,25 @@ import com.drameria.core.models.Post;
 class OfflinePostClickListener implements ItemClickCallback {
     final OfflinePostListFragment fragment;
 
-    OfflinePostClickListener(OfflinePostListFragment offlinepostlistfragment) {
-        fragment = offlinepostlistfragment;
+    OfflinePostClickListener(OfflinePostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(View view, int i) {
-        Log.d("OfflinePostListFragment", (new StringBuilder()).append("clicked position: ").append(i).toString());
-        if (i < 0) {
+    public void onItemClick(View view, int position) {
+        Log.d("OfflinePostListFragment", "clicked position: " + position);
+        if (position < 0) {
             return;
         }
-        Post post = fragment.adapter.getPost(i);
+        Post post = fragment.adapter.getPost(position);
         if (!TextUtils.isEmpty(post.description) && post.description.startsWith(fragment.getActivity().getString(StringIds.text_adhouse_prefix))) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(post.postUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(post.postUrl));
             fragment.startActivity(intent);
             return;
         } else {
-            Intent intent1 = new Intent(fragment.getActivity(), PostActivity.class);
-            intent1.putExtra("arg_post_id", post.getId());
-            fragment.startActivity(intent1);
+            Intent intent = new Intent(fragment.getActivity(), PostActivity.class);
+            intent.putExtra("arg_post_id", post.getId());
+            fragment.startActivity(intent);
             return;
         }
     }

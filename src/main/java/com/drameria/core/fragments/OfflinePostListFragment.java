@@ -34,7 +34,7 @@ public class OfflinePostListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
 
-    private PostScrollListener scrollListener;
+    private OfflineScrollListener scrollListener;
     int offset = 0;
     String searchQuery;
     boolean postLoading;
@@ -55,7 +55,7 @@ public class OfflinePostListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new OfflinePostClickListener(this)));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
-        scrollListener = new PostScrollListener(this);
+        scrollListener = new OfflineScrollListener(this);
     }
 
     final void loadPosts(int reloadSize) {
@@ -157,10 +157,10 @@ public class OfflinePostListFragment extends BaseFragment {
                 searchView.setIconified(true);
             }
             searchView.setOnQueryTextListener(new SearchQueryListener(this));
-            searchView.setOnCloseListener(new SearchCloseListener(this));
+            searchView.setOnCloseListener(new OfflineSearchCloseListener(this));
         }
 
-        MenuItemCompat.setOnActionExpandListener(searchItem, new ActionExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new OfflineActionExpandListener(this));
 
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -21,9 +21,9 @@ class PostItemClickListener
     }
 
     @Override
-    public void onItemClick(View v, int p)
+    public void onItemClick(View v, int position)
     {
-        Post post = fragment.postAdapter.getItem(p);
+        Post post = fragment.postAdapter.getItem(position);
         // House ads open their URL externally instead of the post screen
         if(!TextUtils.isEmpty(post.description)
                 && post.description.startsWith(fragment.getActivity().getString(StringIds.text_adhouse_prefix)))

@@ -266,11 +266,11 @@ public class PostListFragment
             }
 
             searchView.setOnQueryTextListener(new QueryTextListener(this));
-            searchView.setOnCloseListener(new SearchCloseListener2(this));
+            searchView.setOnCloseListener(new PostListSearchCloseListener(this));
         }
 
         MenuItemCompat.setOnActionExpandListener(searchMenuItem,
-                new ActionExpandListener2(this));
+                new PostListActionExpandListener(this));
 
         super.onCreateOptionsMenu(menu, inflater);
     }

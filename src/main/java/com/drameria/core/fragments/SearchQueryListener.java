@@ -7,20 +7,20 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     final OfflinePostListFragment fragment;
 
-    SearchQueryListener(OfflinePostListFragment offlinepostlistfragment) {
-        fragment = offlinepostlistfragment;
+    SearchQueryListener(OfflinePostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
-        Log.d("OfflinePostListFragment", (new StringBuilder()).append("onQueryTextSubmit: ").append(s).toString());
+    public boolean onQueryTextSubmit(String query) {
+        Log.d("OfflinePostListFragment", "onQueryTextSubmit: " + query);
         fragment.adapter.clear();
-        fragment.searchQuery = s;
+        fragment.searchQuery = query;
         fragment.loadPosts(0);
         return false;
     }

@@ -3,5 +3,5 @@ package com.drameria.core.touch;
 import android.view.View;
 
 public interface ItemClickCallback {
-    void onItemClick(View view, int p);
+    void onItemClick(View view, int position);
 }

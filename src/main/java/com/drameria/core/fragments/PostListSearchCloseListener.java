@@ -2,12 +2,12 @@ package com.drameria.core.fragments;
 
 import androidx.appcompat.widget.SearchView;
 
-class SearchCloseListener2
+class PostListSearchCloseListener
         implements SearchView.OnCloseListener
 {
     final PostListFragment fragment;
 
-    SearchCloseListener2(PostListFragment fragment)
+    PostListSearchCloseListener(PostListFragment fragment)
     {
         this.fragment = fragment;
     }

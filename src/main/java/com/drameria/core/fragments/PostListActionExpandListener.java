@@ -3,12 +3,12 @@ package com.drameria.core.fragments;
 import androidx.core.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class ActionExpandListener2
+class PostListActionExpandListener
         implements MenuItemCompat.OnActionExpandListener
 {
     final PostListFragment fragment;
 
-    ActionExpandListener2(PostListFragment fragment)
+    PostListActionExpandListener(PostListFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -2,11 +2,11 @@ package com.drameria.core.fragments;
 
 import androidx.appcompat.widget.SearchView;
 
-class SearchCloseListener implements SearchView.OnCloseListener {
+class OfflineSearchCloseListener implements SearchView.OnCloseListener {
     final OfflinePostListFragment fragment;
 
-    SearchCloseListener(OfflinePostListFragment offlinepostlistfragment) {
-        fragment = offlinepostlistfragment;
+    OfflineSearchCloseListener(OfflinePostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.drameria.core.fragments;
 import androidx.core.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class ActionExpandListener implements MenuItemCompat.OnActionExpandListener {
+class OfflineActionExpandListener implements MenuItemCompat.OnActionExpandListener {
     final OfflinePostListFragment fragment;
 
-    ActionExpandListener(OfflinePostListFragment offlinepostlistfragment) {
-        fragment = offlinepostlistfragment;
+    OfflineActionExpandListener(OfflinePostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onMenuItemActionCollapse(MenuItem menuitem) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         fragment.adapter.clear();
         fragment.searchQuery = "";
         fragment.offset = 0;
@@ -20,7 +20,7 @@ class ActionExpandListener implements MenuItemCompat.OnActionExpandListener {
     }
 
     @Override
-    public boolean onMenuItemActionExpand(MenuItem menuitem) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
     }
 }
