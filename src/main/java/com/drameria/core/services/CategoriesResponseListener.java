@@ -44,11 +44,11 @@ class CategoriesResponseListener implements Response.Listener<JSONObject> {
                             String desc = item.getString("description");
                             String thumb = item.getString("thumbnail");
 
-                            final Category isLex = Category.findOrCreate(cat_id);
-                            isLex.name = cat;
-                            isLex.description = desc;
-                            isLex.thumbnail = thumb;
-                            isLex.save();
+                            final Category category = Category.findOrCreate(cat_id);
+                            category.name = cat;
+                            category.description = desc;
+                            category.thumbnail = thumb;
+                            category.save();
 
                         }
                         ActiveAndroid.setTransactionSuccessful();

@@ -102,13 +102,13 @@ class PostsResponseListener implements Response.Listener<JSONObject> {
 
                             service.postOffset++;
 
-                            Intent i2 = new Intent();
-                            i2.setAction("update_post_meta");
-                            i2.putExtra("extra_status", "status_progress");
-                            i2.putExtra("extra_progress", service.postOffset);
-                            i2.putExtra("extra_total", total);
-                            i2.putExtra("extra_service_name", "UpdateService");
-                            LocalBroadcastManager.getInstance(service).sendBroadcast(i2);
+                            Intent intent = new Intent();
+                            intent.setAction("update_post_meta");
+                            intent.putExtra("extra_status", "status_progress");
+                            intent.putExtra("extra_progress", service.postOffset);
+                            intent.putExtra("extra_total", total);
+                            intent.putExtra("extra_service_name", "UpdateService");
+                            LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
                             if (service.showProgress) {
                                 service.showNotification(service.getString(StringIds.alert_updating_post_meta) + "... " + service.postOffset + " of " + total, false, false);
@@ -129,7 +129,7 @@ class PostsResponseListener implements Response.Listener<JSONObject> {
 
                     if (items.length() > 0) {
                         final Handler h = new Handler();
-                        h.postDelayed(new PostUpdateRetryTask(this), 100);
+                        h.postDelayed(new PostsNextPageTask(this), 100);
                     } else {
 
                         int newTotal = Post.countAll();
@@ -139,38 +139,38 @@ class PostsResponseListener implements Response.Listener<JSONObject> {
 
                             List<Post> unreadPosts = Post.getUnreadPosts(5);
 
-                            String[] items2 = null;
+                            String[] lines = null;
                             int more = 0;
 
                             // up to five titles, plus one line for the remaining count
                             if (newPosts > 5) {
-                                items2 = new String[6];
+                                lines = new String[6];
                                 more = newPosts - 5;
                                 for (int i = 0; i < unreadPosts.size(); i++) {
-                                    items2[i] = unreadPosts.get(i).title;
+                                    lines[i] = unreadPosts.get(i).title;
                                 }
-                                items2[5] = more + " artikel lagi ...";
+                                lines[5] = more + " artikel lagi ...";
 
                             } else {
-                                items2 = new String[unreadPosts.size()];
+                                lines = new String[unreadPosts.size()];
                                 for (int i = 0; i < unreadPosts.size(); i++) {
-                                    items2[i] = unreadPosts.get(i).title;
+                                    lines[i] = unreadPosts.get(i).title;
                                 }
                             }
 
 
-                            service.showNotificationWithActions(newPosts + " artikel baru", items2, true, true);
+                            service.showNotificationWithActions(newPosts + " artikel baru", lines, true, true);
 
                             AnalyticsHolder.tracker.send(new HitBuilders.EventBuilder().setCategory("New Post Notificationv3").setAction("Show").build());
                         }
 
 
 
-                        Intent i2 = new Intent();
-                        i2.setAction("update_post_meta");
-                        i2.putExtra("extra_status", "status_completed");
-                        i2.putExtra("extra_service_name", "UpdateService");
-                        LocalBroadcastManager.getInstance(service).sendBroadcast(i2);
+                        Intent intent = new Intent();
+                        intent.setAction("update_post_meta");
+                        intent.putExtra("extra_status", "status_completed");
+                        intent.putExtra("extra_service_name", "UpdateService");
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
                         service.running = false;
                         service.scheduleStart();

@@ -64,8 +64,8 @@ public class UpdaterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startid) {
         if (intent != null) {
-            Boolean show_progress = intent.getBooleanExtra("arg_show_progress_notif", false);
-            Boolean ignore_auto_download = intent.getBooleanExtra("arg_ignore_auto_download", false);
+            boolean show_progress = intent.getBooleanExtra("arg_show_progress_notif", false);
+            boolean ignore_auto_download = intent.getBooleanExtra("arg_ignore_auto_download", false);
             autoDownloadEnabled = AppPreferences.getInstance().getBoolean("auto_download_enable", false);
 
             startUpdate(show_progress, ignore_auto_download);

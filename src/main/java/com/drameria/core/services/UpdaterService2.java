@@ -57,8 +57,8 @@ public class UpdaterService2 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startid) {
         if (intent != null) {
-            Boolean show_progress = intent.getBooleanExtra("arg_show_progress_notif", false);
-            Boolean ignore_auto_download = intent.getBooleanExtra("arg_ignore_auto_download", false);
+            boolean show_progress = intent.getBooleanExtra("arg_show_progress_notif", false);
+            boolean ignore_auto_download = intent.getBooleanExtra("arg_ignore_auto_download", false);
             autoDownloadEnabled = AppPreferences.getInstance().getBoolean("auto_download_enable", false);
 
             startUpdate(show_progress, ignore_auto_download);
@@ -123,8 +123,8 @@ public class UpdaterService2 extends Service {
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 url, (String) null,
-                new PostsResponseListener2(this),
-                new PostsErrorListener2(this));
+                new UpdaterService2PostsListener(this),
+                new UpdaterService2PostsErrorListener(this));
 
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHelper.getInstance(this).addToRequestQueue(jsonReq);

@@ -7,11 +7,11 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class PostsErrorListener2 implements Response.ErrorListener {
+class UpdaterService2PostsErrorListener implements Response.ErrorListener {
 
     final UpdaterService2 service;
 
-    PostsErrorListener2(UpdaterService2 service) {
+    UpdaterService2PostsErrorListener(UpdaterService2 service) {
         this.service = service;
     }
 

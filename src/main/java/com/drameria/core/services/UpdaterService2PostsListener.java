@@ -16,11 +16,11 @@ import com.drameria.core.models.PostCategory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class PostsResponseListener2 implements Response.Listener<JSONObject> {
+class UpdaterService2PostsListener implements Response.Listener<JSONObject> {
 
     final UpdaterService2 service;
 
-    PostsResponseListener2(UpdaterService2 service) {
+    UpdaterService2PostsListener(UpdaterService2 service) {
         this.service = service;
     }
 
@@ -84,12 +84,12 @@ class PostsResponseListener2 implements Response.Listener<JSONObject> {
 
                             service.postOffset++;
 
-                            Intent i2 = new Intent();
-                            i2.setAction("update_post_meta");
-                            i2.putExtra("extra_status", "status_progress");
-                            i2.putExtra("extra_progress", service.postOffset);
-                            i2.putExtra("extra_service_name", "UpdateService2");
-                            LocalBroadcastManager.getInstance(service).sendBroadcast(i2);
+                            Intent intent = new Intent();
+                            intent.setAction("update_post_meta");
+                            intent.putExtra("extra_status", "status_progress");
+                            intent.putExtra("extra_progress", service.postOffset);
+                            intent.putExtra("extra_service_name", "UpdateService2");
+                            LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
                         }
 
@@ -100,13 +100,13 @@ class PostsResponseListener2 implements Response.Listener<JSONObject> {
 
                     if (items.length() > 0) {
                         final Handler h = new Handler();
-                        h.postDelayed(new PostUpdateRetryTask2(this), 100);
+                        h.postDelayed(new UpdaterService2NextPageTask(this), 100);
                     } else {
-                        Intent i2 = new Intent();
-                        i2.setAction("update_post_meta");
-                        i2.putExtra("extra_status", "status_completed");
-                        i2.putExtra("extra_service_name", "UpdateService2");
-                        LocalBroadcastManager.getInstance(service).sendBroadcast(i2);
+                        Intent intent = new Intent();
+                        intent.setAction("update_post_meta");
+                        intent.putExtra("extra_status", "status_completed");
+                        intent.putExtra("extra_service_name", "UpdateService2");
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
                         service.running = false;
                         service.stopSelf();
@@ -114,7 +114,7 @@ class PostsResponseListener2 implements Response.Listener<JSONObject> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new PostsErrorListener2(service).onErrorResponse(new ParseError(e));
+                    new UpdaterService2PostsErrorListener(service).onErrorResponse(new ParseError(e));
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.drameria.core.services;
 
-class PostUpdateRetryTask2 implements Runnable {
+class PostsNextPageTask implements Runnable {
 
-    final PostsResponseListener2 parent;
+    final PostsResponseListener parent;
 
-    PostUpdateRetryTask2(PostsResponseListener2 parent) {
+    PostsNextPageTask(PostsResponseListener parent) {
         this.parent = parent;
     }
 
