@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
-import com.drameria.core.store.Holder;
+import com.drameria.core.store.AppItem;
 
 import java.util.List;
 
@@ -41,13 +41,13 @@ public class AppListAdapter extends ArrayAdapter {
             viewHolder = (AppViewHolder) convertView.getTag();
         }
 
-        Holder item = (Holder) getItem(position);
+        AppItem item = (AppItem) getItem(position);
 
         if (item != null) {
-            viewHolder.imageView.setImageResource(item.id);
-            viewHolder.textView.setText(item.label);
-            viewHolder.ratingBar.setRating(item.ratio);
-            viewHolder.countView.setText(Integer.toString(item.size));
+            viewHolder.imageView.setImageResource(item.iconId);
+            viewHolder.textView.setText(item.title);
+            viewHolder.ratingBar.setRating(item.rating);
+            viewHolder.countView.setText(Integer.toString(item.ratingCount));
         }
 
         return convertView;

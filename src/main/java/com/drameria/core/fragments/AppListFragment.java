@@ -14,7 +14,7 @@ import com.drameria.core.MipmapIds;
 import com.drameria.core.Id;
 import com.drameria.core.Layout;
 import com.drameria.core.adapter.AppListAdapter;
-import com.drameria.core.store.Holder;
+import com.drameria.core.store.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,24 +43,24 @@ public class AppListFragment extends BaseFragment implements AdapterView.OnItemC
         apps.add("ic_launcher_rumaysho|Notes.example|4.69|687|com.example.rumayso");
         apps.add("ic_launcher_yufidtv|Yufid TV|4.65|298|com.example.yufidtv");
 
-        List<Holder> data = new ArrayList<Holder>();
+        List<AppItem> data = new ArrayList<AppItem>();
         for (String app : apps) {
             String[] items = app.split("\\|");
             if (items.length == 5) {
-                int id = getIconResId(items[0]);
-                String label = items[1];
-                float ratio = Float.parseFloat(items[2]);
-                int size = Integer.parseInt(items[3]);
-                String text = items[4];
+                int iconId = getIconResId(items[0]);
+                String title = items[1];
+                float rating = Float.parseFloat(items[2]);
+                int ratingCount = Integer.parseInt(items[3]);
+                String packageName = items[4];
 
-                Holder holder = new Holder();
-                holder.id = id;
-                holder.label = label;
-                holder.ratio = ratio;
-                holder.size = size;
-                holder.text = text;
+                AppItem item = new AppItem();
+                item.iconId = iconId;
+                item.title = title;
+                item.rating = rating;
+                item.ratingCount = ratingCount;
+                item.packageName = packageName;
 
-                data.add(holder);
+                data.add(item);
             }
         }
         adapter = new AppListAdapter(getActivity(), data);
@@ -115,14 +115,14 @@ public class AppListFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Holder selectedApp = (Holder) adapter.getItem(position);
+        AppItem selectedApp = (AppItem) adapter.getItem(position);
 
         Intent localIntent = new Intent("action_app_clicked");
-        localIntent.putExtra("extra_app_title", selectedApp.label);
-        localIntent.putExtra("extra_app_package", selectedApp.text);
+        localIntent.putExtra("extra_app_title", selectedApp.title);
+        localIntent.putExtra("extra_app_package", selectedApp.packageName);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
 
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + selectedApp.text));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + selectedApp.packageName));
         startActivity(marketIntent);
     }
 
