@@ -52,7 +52,7 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
             viewHolder = (CategoryViewHolder) convertView.getTag();
         }
 
-        Category item = (Category) getItem(position);
+        Category item = getItem(position);
 
         if (item != null) {
             int size = Category.countPosts(item);

@@ -56,7 +56,7 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             viewHolder = new PostListViewHolder();
             convertView = inflater.inflate(Layout.list_post_itemv3, null);
 
-            viewHolder.container = (View) convertView.findViewById(Id.container);
+            viewHolder.container = convertView.findViewById(Id.container);
             viewHolder.titleView = (TextView) convertView.findViewById(Id.title);
             viewHolder.categoryView = (TextView) convertView.findViewById(Id.category);
             viewHolder.timeView = (TextView) convertView.findViewById(Id.time);
@@ -67,7 +67,7 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             viewHolder = (PostListViewHolder) convertView.getTag();
         }
 
-        Favorite favorite = (Favorite) getItem(position);
+        Favorite favorite = getItem(position);
         Post post = favorite.post;
 
         if (post != null) {
@@ -143,6 +143,6 @@ public class FavoriteListAdapter extends ArrayAdapter<Favorite> {
             viewHolder.postId = post.getId();
         }
 
-        return (convertView);
+        return convertView;
     }
 }

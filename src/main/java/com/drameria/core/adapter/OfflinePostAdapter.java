@@ -28,24 +28,24 @@ import java.util.Iterator;
 import java.util.List;
 
 public class OfflinePostAdapter extends RecyclerView.Adapter<ViewHolder> {
-    private List posts;
+    private List<Post> posts;
 
     private Context context;
 
-    public OfflinePostAdapter(Context context, List posts) {
+    public OfflinePostAdapter(Context context, List<Post> posts) {
         this.posts = posts;
         this.context = context;
     }
 
     public Post getPost(int position) {
-        return (Post) posts.get(position);
+        return posts.get(position);
     }
 
     public void clear() {
         posts.clear();
     }
 
-    public void addPosts(List posts) {
+    public void addPosts(List<Post> posts) {
         this.posts.addAll(posts);
     }
 

@@ -24,18 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PostAdapter extends RecyclerView.Adapter {
-    private List posts;
+    private List<Post> posts;
 
     private Context context;
 
-    public PostAdapter(Context context, List posts) {
+    public PostAdapter(Context context, List<Post> posts) {
         this.posts = posts;
         this.context = context;
     }
 
 
     public Post getItem(int position) {
-        return (Post) posts.get(position);
+        return posts.get(position);
     }
 
     // Clean all elements of the recycler
@@ -44,7 +44,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     }
 
     // Add a list of items
-    public void addAll(List list) {
+    public void addAll(List<Post> list) {
         posts.addAll(list);
     }
 

@@ -33,8 +33,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 versionName;
 
         try {
-            PackageInfo pInfo = null;
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
 
             appName += " "+versionName;
@@ -120,8 +119,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         String body = "";
         try {
-            PackageInfo pInfo = null;
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String versionName = pInfo.versionName;
 
             body = "\n" +

@@ -238,7 +238,7 @@ public class PostListFragment
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
             menu.setHeaderTitle(postAdapter.getItem(info.position).title);
-            menu.add(0, 0, 0, getString(StringIds.action_mark_read));
+            menu.add(Menu.NONE, 0, Menu.NONE, getString(StringIds.action_mark_read));
         }
     }
 

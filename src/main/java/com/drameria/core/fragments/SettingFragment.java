@@ -43,8 +43,8 @@ public class SettingFragment extends BaseFragment implements
     private CheckBox autoUpdateCheckBox;
     private CheckBox autoDownloadCheckBox;
     private RadioGroup updateOptionGroup;
-    private RadioButton updateOptionRadio;
-    private RadioButton downloadOptionRadio;
+    private RadioButton launchOptionRadio;
+    private RadioButton dailyOptionRadio;
     private TimePicker timePicker;
     Button updateButton;
     Button downloadButton;
@@ -59,8 +59,8 @@ public class SettingFragment extends BaseFragment implements
         autoUpdateCheckBox = (CheckBox) getView().findViewById(Id.checkBox1);
         autoDownloadCheckBox = (CheckBox) getView().findViewById(Id.checkBox2);
         updateOptionGroup = (RadioGroup) getView().findViewById(Id.radioGroup1);
-        updateOptionRadio = (RadioButton) getView().findViewById(Id.radioButton1);
-        downloadOptionRadio = (RadioButton) getView().findViewById(Id.radioButton2);
+        launchOptionRadio = (RadioButton) getView().findViewById(Id.radioButton1);
+        dailyOptionRadio = (RadioButton) getView().findViewById(Id.radioButton2);
         timePicker = (TimePicker) getView().findViewById(Id.timePicker);
 
         updateButton = (Button) getView().findViewById(Id.update_button);
@@ -184,8 +184,8 @@ public class SettingFragment extends BaseFragment implements
         if(buttonView.getId() == Id.checkBox1) {
             if(isChecked) {
                 updateOptionGroup.setEnabled(true);
-                updateOptionRadio.setEnabled(true);
-                downloadOptionRadio.setEnabled(true);
+                launchOptionRadio.setEnabled(true);
+                dailyOptionRadio.setEnabled(true);
 
                 int radioId = updateOptionGroup.getCheckedRadioButtonId();
 
@@ -194,8 +194,8 @@ public class SettingFragment extends BaseFragment implements
                 timePicker.setEnabled(timePickerEnable);
             }else {
                 updateOptionGroup.setEnabled(false);
-                updateOptionRadio.setEnabled(false);
-                downloadOptionRadio.setEnabled(false);
+                launchOptionRadio.setEnabled(false);
+                dailyOptionRadio.setEnabled(false);
                 timePicker.setEnabled(false);
             }
         }
@@ -221,11 +221,11 @@ public class SettingFragment extends BaseFragment implements
 
         if(v.getId() == Id.update_button){
 
-            (new Thread(new StartUpdaterRunnable(SettingFragment.this))).start();
+            (new Thread(new StartUpdaterRunnable(this))).start();
 
         }else if(v.getId() == Id.download_content_button){
 
-            (new Thread(new StartDownloadRunnable(SettingFragment.this))).start();
+            (new Thread(new StartDownloadRunnable(this))).start();
 
         }else if(v.getId() == Id.cancel_download_button){
 
@@ -289,7 +289,7 @@ public class SettingFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        updateReceiver = new StatusReceiver(SettingFragment.this);
+        updateReceiver = new StatusReceiver(this);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("update_category"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("update_post_meta"));

@@ -19,7 +19,6 @@ class UpdateReceiver
     public void onReceive(Context context, Intent intent)
     {
         String status = intent.getStringExtra("extra_status");
-        int delayMillis = 100;
-        new Handler().postDelayed(new UpdateRunnable(this, status, intent), (long) delayMillis);
+        new Handler().postDelayed(new UpdateRunnable(this, status, intent), 100);
     }
 }

@@ -52,8 +52,7 @@ public class Category extends Model {
                 .orderBy("category_id DESC")
                 .executeSingle();
 
-        int id = (category != null) ? category.categoryId : 0;
-        return id;
+        return (category != null) ? category.categoryId : 0;
     }
 
     public static int countPosts(Category category) {

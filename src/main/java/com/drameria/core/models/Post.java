@@ -74,8 +74,7 @@ public class Post extends Model {
     }
 
     public static int countAll() {
-        int count = new Select().from(Post.class).count();
-        return count;
+        return new Select().from(Post.class).count();
     }
 
     public static final List<Category> getCategories(Post post) {
@@ -93,8 +92,7 @@ public class Post extends Model {
                 .orderBy("post_time ASC")
                 .executeSingle();
 
-        Date date = (post != null) ? post.postTime : null;
-        return date;
+        return (post != null) ? post.postTime : null;
     }
 
     public static Date getLatestPostTime() {
@@ -103,8 +101,7 @@ public class Post extends Model {
                 .orderBy("post_time DESC")
                 .executeSingle();
 
-        Date date = (post != null) ? post.postTime : null;
-        return date;
+        return (post != null) ? post.postTime : null;
     }
 
     public static void markAllReviewed() {
@@ -116,31 +113,26 @@ public class Post extends Model {
     }
 
     public static int countUnread() {
-        int count = new Select()
+        return new Select()
                 .from(Post.class)
                 .where("read_status=?", false)
                 .count();
-
-        return count;
     }
 
     public static List getUnreadPosts(int limit) {
-        List posts = new Select()
+        return new Select()
                 .from(Post.class)
                 .where("read_status=?", false)
                 .orderBy("created_dt DESC")
                 .limit(limit)
                 .execute();
-
-        return posts;
     }
 
     public static int countWithContent() {
-        int count = new Select()
+        return new Select()
                             .from(Post.class)
                             .where("content is not null")
                             .count();
-        return count;
     }
 
     public static void setContent(int postId, String content) {

@@ -18,10 +18,9 @@ public class PostCategory extends Model {
     public Category category;
 
     public static PostCategory findByPostAndCategory(long categoryId, long postId) {
-        PostCategory postCategory = new Select()
+        return new Select()
                 .from(PostCategory.class)
                 .where("post=? AND category=?", postId, categoryId)
                 .executeSingle();
-        return postCategory;
     }
 }

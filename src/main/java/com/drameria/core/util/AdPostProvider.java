@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdPostProvider {
-    private static List posts;
+    private static List<Post> posts;
 
     static {
-        posts = new ArrayList();
+        posts = new ArrayList<Post>();
     }
 
     public static Post randomPost() {
         Post post = null;
         if (posts.size() > 0) {
             int num = RandomUtil.randomInt(0, posts.size() - 1);
-            post = (Post) posts.get(num);
+            post = posts.get(num);
         }
         return post;
     }

@@ -123,46 +123,46 @@ public class AppPreferences {
         return isOK;
     }
 
-    public int getInt(String key, int oldValue) {
+    public int getInt(String key, int defaultValue) {
         int value = 0;
         if (context != null) {
             Resources resources = context.getResources();
             SharedPreferences prefs = context.getSharedPreferences(
                     resources.getString(StringIds.pref_key), Context.MODE_PRIVATE);
-            value = prefs.getInt(getPrefKey(key), oldValue);
+            value = prefs.getInt(getPrefKey(key), defaultValue);
         }
         return value;
     }
 
-    public long getLong(String key, long oldValue) {
+    public long getLong(String key, long defaultValue) {
         long value = 0l;
         if (context != null) {
             Resources resources = context.getResources();
             SharedPreferences prefs = context.getSharedPreferences(
                     resources.getString(StringIds.pref_key), Context.MODE_PRIVATE);
-            value = prefs.getLong(getPrefKey(key), oldValue);
+            value = prefs.getLong(getPrefKey(key), defaultValue);
         }
         return value;
     }
 
-    public String getString(String key, String oldValue) {
+    public String getString(String key, String defaultValue) {
         String value = "";
         if (context != null) {
             Resources resources = context.getResources();
             SharedPreferences prefs = context.getSharedPreferences(
                     resources.getString(StringIds.pref_key), Context.MODE_PRIVATE);
-            value = prefs.getString(getPrefKey(key), oldValue);
+            value = prefs.getString(getPrefKey(key), defaultValue);
         }
         return value;
     }
 
-    public boolean getBoolean(String key, boolean oldValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         boolean value = false;
         if (context != null) {
             Resources resources = context.getResources();
             SharedPreferences prefs = context.getSharedPreferences(
                     resources.getString(StringIds.pref_key), Context.MODE_PRIVATE);
-            value = prefs.getBoolean(getPrefKey(key), oldValue);
+            value = prefs.getBoolean(getPrefKey(key), defaultValue);
         }
         return value;
     }

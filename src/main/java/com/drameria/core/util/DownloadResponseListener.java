@@ -11,7 +11,7 @@ import com.drameria.core.models.Post;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DownloadResponseListener implements Response.Listener {
+final class DownloadResponseListener implements Response.Listener<JSONObject> {
     final int postId;
     final Context context;
 
@@ -21,8 +21,8 @@ final class DownloadResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        handleResponse((JSONObject)obj);
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
     }
 
     public void handleResponse(JSONObject response) {

@@ -6,17 +6,17 @@ import androidx.collection.LruCache;
 import com.android.volley.toolbox.ImageLoader;
 
 class LruImageCache implements ImageLoader.ImageCache {
-    private final LruCache cache;
+    private final LruCache<String, Bitmap> cache;
     final RequestQueueHelper owner;
 
     LruImageCache(RequestQueueHelper helper) {
         owner = helper;
-        cache = new LruCache(20);
+        cache = new LruCache<String, Bitmap>(20);
     }
 
     @Override
     public Bitmap getBitmap(String url) {
-        return (Bitmap) cache.get(url);
+        return cache.get(url);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PostDownloader {
         String params = "app=" + resources.getString(StringIds.server_app_name) + "&op=post&post_id=" + id;
         JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET, serverUri + params, (String) null,
                 new DownloadResponseListener(id, context), new DownloadErrorListener(id, context));
-        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHelper.getInstance(context).addToRequestQueue(jsonObjectReq);
     }
 }
