@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             if (post.postTime != null) {
                 myHolder.timeText.setVisibility(View.VISIBLE);
-                myHolder.timeText.setText(android.text.format.DateUtils.getRelativeTimeSpanString(post.postTime.getTime()));
+                myHolder.timeText.setText(DateUtils.getRelativeTimeSpanString(post.postTime.getTime()));
             } else {
                 myHolder.timeText.setVisibility(View.GONE);
             }

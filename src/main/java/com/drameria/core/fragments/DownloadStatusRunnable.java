@@ -45,8 +45,6 @@ class DownloadStatusRunnable
         else if("status_completed".equals(status))
         {
             Log.d("PostFragment", "Downloading content completed");
-            ((PostActivity) receiver.fragment.getActivity()).getPost();
-
             receiver.fragment.loadContent();
 
             receiver.fragment.progressBar.setVisibility(View.GONE);

@@ -17,9 +17,6 @@ class StatusReceiver extends BroadcastReceiver {
 
         final String status = intent.getStringExtra("extra_status");
 
-        context.getResources();
-
-
         fragment.getActivity().runOnUiThread(new StatusRunnable(this, intent, status));
     }
 }

@@ -20,7 +20,6 @@ import com.drameria.core.StringIds;
 import com.drameria.core.util.AppPreferences;
 import com.drameria.core.util.RequestQueueHelper;
 import com.drameria.core.util.NotificationUtils;
-import com.drameria.core.models.Post;
 
 public class UpdaterService extends Service {
 
@@ -149,8 +148,6 @@ public class UpdaterService extends Service {
                 "app=" + appName +
                 "&op=" + opType + "&offset=" + postOffset + "&last_post_time=" + lastTimeStr + "&order=asc" +
                 "&v=" + appVersion;
-
-        Post.countAll();
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 url, (String) null,

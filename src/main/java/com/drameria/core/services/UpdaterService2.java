@@ -13,7 +13,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.drameria.core.StringIds;
 import com.drameria.core.util.AppPreferences;
 import com.drameria.core.util.RequestQueueHelper;
-import com.drameria.core.models.Post;
 
 public class UpdaterService2 extends Service {
 
@@ -118,8 +117,6 @@ public class UpdaterService2 extends Service {
                 "app=" + appName +
                 "&op=" + opType + "&offset=" + postOffset + "&last_post_time=" + lastTimeStr + "&order=desc" +
                 "&v=" + appVersion;
-
-        Post.countAll();
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 url, (String) null,

@@ -3,7 +3,6 @@ package com.drameria.core.services;
 import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.drameria.core.util.AppPreferences;
 import com.drameria.core.util.DateHelper;
 import com.drameria.core.models.Category;
 import com.drameria.core.models.Post;
@@ -21,8 +20,6 @@ class UpdaterService2StartTask implements Runnable {
     @Override
     public void run() {
         service.running = true;
-
-        AppPreferences.getInstance();
 
         service.lastCategoryId = Category.getLatestCategoryId();
 
