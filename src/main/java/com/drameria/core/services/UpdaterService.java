@@ -81,7 +81,7 @@ public class UpdaterService extends Service {
             this.showProgress = showProgress;
             this.ignoreAutoDownload = ignoreAutoDownload;
 
-            Thread thread = new Thread(new CategoryUpdateTask(this));
+            Thread thread = new Thread(new UpdaterServiceStartTask(this));
             thread.start();
         }
     }

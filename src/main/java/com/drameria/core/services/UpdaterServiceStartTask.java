@@ -12,11 +12,11 @@ import com.drameria.core.models.Post;
 
 import java.util.Date;
 
-class CategoryUpdateTask implements Runnable {
+class UpdaterServiceStartTask implements Runnable {
 
     final UpdaterService service;
 
-    CategoryUpdateTask(UpdaterService service) {
+    UpdaterServiceStartTask(UpdaterService service) {
         super();
 
         this.service = service;
