@@ -165,9 +165,9 @@ public class SettingFragmentTest {
         post(2, false, null);
         ServiceController<DownloadContentService> first = Robolectric.buildService(DownloadContentService.class).create();
         first.startCommand(0, 1);
-        // the starting broadcast and both answers wait on the main looper: nothing has been stored yet
+        // both answers wait on the main looper, and so does the starting broadcast unless the start delivered it
         ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-        for (long end = System.currentTimeMillis() + 20000; queue.internalGetSize() < 3; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 20000; queue.internalGetSize() + events.size() < 3; Thread.sleep(5)) {
             assertTrue(System.currentTimeMillis() < end);
         }
         assertFalse(shadowOf(first.get()).isStoppedBySelf());
