@@ -22,7 +22,6 @@ class ContentDownloadTask implements Runnable {
     @Override
     public void run() {
         Log.d("DownloadContentService", "Run download post content");
-        service.running = true;
 
         List posts = new Select()
                 .from(Post.class)

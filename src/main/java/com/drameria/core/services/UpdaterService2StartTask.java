@@ -19,8 +19,6 @@ class UpdaterService2StartTask implements Runnable {
 
     @Override
     public void run() {
-        service.running = true;
-
         service.lastCategoryId = Category.getLatestCategoryId();
 
         service.categoryOffset = 0;

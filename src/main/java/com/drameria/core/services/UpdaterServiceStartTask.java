@@ -25,7 +25,6 @@ class UpdaterServiceStartTask implements Runnable {
     @Override
     public void run() {
         Log.d("ContentUpdater", "Run auto update");
-        service.running = true;
 
         AppPreferences prefs = AppPreferences.getInstance();
 

@@ -40,7 +40,7 @@ public class DownloadContentServiceTest {
             }
         }, new IntentFilter("download_post_content"));
         DownloadContentService service = Robolectric.buildService(DownloadContentService.class).create().get();
-        // as ContentDownloadTask leaves it with one post to download
+        // as a started download leaves it with one post to download
         service.running = true;
         service.totalCount = 1;
 
